@@ -102,7 +102,7 @@ public class TestDoubleSunburstInteraction {
 		sunburstProperties.setDefaultSize(50);
 		sunburstProperties.setDefaultMinAngleExtent(0.5);
 		sunburstProperties.setDefaultAngularDistance(0.5);
-		sunburstProperties.setSegmentAngularDistance(2);
+		sunburstProperties.setSegmentAngularDistance(2.0);
 		sunburstProperties.setDefaultDistance(0);
 		sunburstProperties.setDefaultLabelOrientation(IESEPieShapeRenderer.PieLabelOrientation.RADIAL);
 		sunburstProperties.setUseTangentialLabelOrientationOnMinAngleExtent(true);

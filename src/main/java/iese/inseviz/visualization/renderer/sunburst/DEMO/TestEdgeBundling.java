@@ -173,7 +173,7 @@ public class TestEdgeBundling {
 		sunburstProperties.setRootRadius(300);
 		sunburstProperties.setDefaultMinAngleExtent(0.5);
 		sunburstProperties.setDefaultAngularDistance(0.5);
-		sunburstProperties.setSegmentAngularDistance(2);
+		sunburstProperties.setSegmentAngularDistance(2.0);
 
 		sunburstProperties.setDefaultLabelOrientation(IESEPieShapeRenderer.PieLabelOrientation.RADIAL);
 		sunburstProperties.setUseTangentialLabelOrientationOnMinAngleExtent(true);

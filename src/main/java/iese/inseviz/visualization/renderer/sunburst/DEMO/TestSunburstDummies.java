@@ -243,8 +243,8 @@ public class TestSunburstDummies
     splitPane.setRightComponent( tooltipComponent );
     splitPane.setLeftComponent( view );
 
-    f.getContentPane().add(viewAllButton, javax.swing.BorderLayout.NORTH);
-    f.getContentPane().add(splitPane, javax.swing.BorderLayout.CENTER);
+    f.getContentPane().add(viewAllButton, java.awt.BorderLayout.NORTH);
+    f.getContentPane().add(splitPane, java.awt.BorderLayout.CENTER);
 
     f.pack();
     f.setVisible(true);

@@ -95,7 +95,7 @@ public class TestSunburstFocusHandler
 
 		sunburstProperties.setDefaultAngularDistance(0.5);
 
-		sunburstProperties.setSegmentAngularDistance(2);
+		sunburstProperties.setSegmentAngularDistance(2.0);
 		sunburstProperties.setDefaultDistance(0);
 
 		sunburstProperties.setDefaultLabelOrientation(IESEPieShapeRenderer.PieLabelOrientation.RADIAL);
