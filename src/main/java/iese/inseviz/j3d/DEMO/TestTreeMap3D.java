@@ -59,7 +59,7 @@ public class TestTreeMap3D  extends IESEAbstractScene3D {
     	try {
     		IESETableModelReader tableModelReader = new IESETableModelReader(true);
     		// If reading fails, tableModel stays null and is still passed on to the tree map.
-    		tableModel = tableModelReader.readFromFile("C:/LOCALHOME/WORKSPACE_DATA/data/CSV/mapSample.csv", ";");
+    		tableModel = tableModelReader.read("/csv/mapSample.csv", ";");
 		} catch (Exception exc) {
 		    exc.printStackTrace();
 		}

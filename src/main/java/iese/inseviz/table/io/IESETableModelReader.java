@@ -188,18 +188,8 @@ public class IESETableModelReader {
 	
 	public static void main(String argv[]) {
 		try {
-			String protocol="file:////";
-			String hostname="fileserver.example/dfs/groups/Visualization/";
-			String path="someuser/Workspace/WORKSPACE_DATA/data/";
-			String fileName="CSV/createCSVGraph.csv";
-			String destination=protocol+hostname+path+fileName;
-			String localFileName="C:/LOCALHOME/WORKSPACE_DATA/data/CSV/mapSample.csv";
-			
-			URI uri= new URI(destination);
-			System.out.println("uri:"+uri);
-			
 			IESETableModelReader tableModelReader= new IESETableModelReader(false);
-			IESETableModel tableModel= tableModelReader.readFromFile(uri, ";");
+			IESETableModel tableModel= tableModelReader.read("/csv/createCSVGraph.csv", ";");
 			tableModel.print("","");
 			System.exit(0);
 		}

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,20 +71,10 @@ public class IESETableModelWriter {
 	
 	public static void main(String argv[]) {
 		try {
-			String protocol="file:////";
-			String hostname="fileserver.example/dfs/groups/Visualization/";
-			String path="someuser/Workspace/WORKSPACE_DATA/data/";
-			String fileName="CSV/createCSVGraph.csv";
-			fileName="CSV/mapSample.csv";
 			boolean hasColumNames=true;
 			
-			String destination=protocol+hostname+path+fileName;
-			
-			URI uri= new URI(destination);
-			System.out.println("uri:"+uri);
-			
 			IESETableModelReader tableModelReader= new IESETableModelReader(hasColumNames);
-			IESETableModel tableModel= tableModelReader.readFromFile(uri, ";");
+			IESETableModel tableModel= tableModelReader.read("/csv/mapSample.csv", ";");
 			tableModel.print("","");
 			
 			// write
