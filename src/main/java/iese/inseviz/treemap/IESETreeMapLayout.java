@@ -177,6 +177,12 @@ public class IESETreeMapLayout<V,E>
 			}
 
 			this.stripUtil.setInputVertices(children);
+			// each child gets its computed area, so the strips share the space by weight
+			for ( V child : children )
+			{
+				double size = Math.sqrt(this.vertexAreaMap.get(child));
+				this.stripUtil.getBounds(child).setFrame(0, 0, size, size);
+			}
 			this.stripUtil.computeStrip( boundaryX, boundaryY, boundaryWidth, boundaryHeight );
 			
 			if ( debug )

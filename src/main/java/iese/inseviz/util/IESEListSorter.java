@@ -75,8 +75,11 @@ public class IESEListSorter<T> implements Comparator<T> {
 	 */
 	public void sort() {
 
-		// do the sort
-		Collections.sort(values, this);
+		// do the sort on a copy, so that compare looks the weights up in the unsorted values
+		List<T> sortedValues = new ArrayList<T>(values);
+		Collections.sort(sortedValues, this);
+		values.clear();
+		values.addAll(sortedValues);
 
 		// do the sort also of the weights
 		Collections.sort(weights);

@@ -156,7 +156,6 @@ public class IESETreeLayoutAnimation implements IESEAnimationListener {
       computeKeyframes(newLayoutDirection, newLayoutDirection);
       animator.start();
     }
-    animator.start();  
   }
 
   /** sets a layout direction for a key */

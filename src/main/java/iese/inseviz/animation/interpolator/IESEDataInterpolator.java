@@ -60,7 +60,7 @@ public abstract class IESEDataInterpolator<V> {
   
   static
   public void deregister(Class<?> type) {
-    interpolatorMap.remove(type);
+    interpolatorMap.remove(type.getSimpleName());
   }
   
   /** is supported by the registry ?

@@ -95,6 +95,7 @@ public class IESEDepthFirstSearch<V,E> {
 			// edgesOf yields incoming as well as outgoing edges, so the walk also follows edges
 			// against their direction; getOppositeVertex picks the far end either way.
 			if (!visitedEdge.get(incidentEdge)){
+				visitedEdge.put(incidentEdge, true);
 		
 				V oppositeVertex = Graphs.getOppositeVertex(graph,incidentEdge,vertex);
 				if (!visitedVertex.get(oppositeVertex))
@@ -104,12 +105,12 @@ public class IESEDepthFirstSearch<V,E> {
 					// length of the tree path.
 					treeEdges.add(incidentEdge);
 					dfs(graph,oppositeVertex);
-				}					
-					
-			
-			}else{
-				//edge is hit again --> so it must be a back edge
-				backEdges.add(incidentEdge);
+				}
+				else
+				{
+					//edge leads to an already visited vertex --> so it must be a back edge
+					backEdges.add(incidentEdge);
+				}
 			}
 		}	
 		

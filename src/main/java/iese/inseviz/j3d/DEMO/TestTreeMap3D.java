@@ -100,6 +100,7 @@ public class TestTreeMap3D  extends IESEAbstractScene3D {
     	coordAxis.setAxisLength(CoordinateAxis.X_AXIS, (float)(center.x + radius));
     	coordAxis.setAxisLength(CoordinateAxis.Y_AXIS, (float)(center.y + radius));
     	coordAxis.setAxisLength(CoordinateAxis.Z_AXIS, (float)(center.z + radius));
+    	sceneRoot.addChild(coordAxis);
     	
     	// After compile, only attributes whose capabilities were set stay changeable. That is why
     	// every light enables read and write access.
@@ -107,6 +108,7 @@ public class TestTreeMap3D  extends IESEAbstractScene3D {
     	
     	/** Create a pick operator for selection **/
     	
+    	getCanvas().setEnablePicking(true);
     	getCanvas().addAction(new IESEPickOperator3D());
     	
     	/** Create a mouse over operator for emulation of rollover **/

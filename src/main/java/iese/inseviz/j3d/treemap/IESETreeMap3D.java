@@ -55,7 +55,7 @@ public class IESETreeMap3D
       {
          boolean	isLeaf = false;
          {
-            isLeaf = ! IESETableModel.getBooleanValueAt(table, row, indexIS_LEAF);
+            isLeaf = IESETableModel.getBooleanValueAt(table, row, indexIS_LEAF);
          }
          if (isLeaf)
          {

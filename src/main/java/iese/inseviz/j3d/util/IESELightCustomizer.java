@@ -275,6 +275,8 @@ public class IESELightCustomizer {
 		customizer.add(Box.createVerticalStrut(8));
 		customizer.add(direction);
 		customizer.add(Box.createVerticalStrut(8));
+		customizer.add(attenuation);
+		customizer.add(Box.createVerticalStrut(8));
 		customizer.add(spreadAngle);
 		customizer.add(Box.createVerticalStrut(8));
 		customizer.add(concentration);

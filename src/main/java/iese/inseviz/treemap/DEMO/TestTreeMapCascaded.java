@@ -462,7 +462,8 @@ public class TestTreeMapCascaded {
                             // The fill is rebuilt from the vertex value rather than from the
                             // current color, and only the outline's alpha is replaced, so repeated
                             // slider changes do not accumulate.
-                            Color fillColor = leafColorInterpolator.interpolateColor(vertexValueMap.get(vertex));
+                            IESEColorInterpolator interpolator = treeMap.getTree().outDegreeOf(vertex) == 0 ? leafColorInterpolator : colorInterpolator;
+                            Color fillColor = interpolator.interpolateColor(vertexValueMap.get(vertex));
 
                             Color newFillColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), levelAlpha[l]);
                             renderer.assignColor(IESERenderer.RenderType.FILLED, newFillColor);

@@ -125,7 +125,7 @@ public class IESEResourceUtil {
 	public static File loadFile(String fileName) {
 		try {			
 			URL url = IESEResourceUtil.class.getResource(fileName);
-			File file = new File(url.toString());
+			File file = new File(url.toURI());
 			return file;
 	    } 
 		catch (Exception exc) {

@@ -424,6 +424,7 @@ public class TestCityLayout implements IESEGraphIOListener<IESEDataNode, IESEDat
 			// The view is cleared before new renderers are added. createRenderers builds a new
 			// map, so the collapser must be handed that new map.
 			view.clear();
+			view.clearPickedRenderers();
 			createRenderers();
 			collapser.setLayout(layout, vertexRendererMap);
 
