@@ -2,6 +2,7 @@ package iese.inseviz.visualization;
 
 import iese.inseviz.animation.animator.IESEViewAllAnimator;
 import iese.inseviz.util.resource.IESEResourceUtil;
+import iese.inseviz.visualization.interaction.IESEKeyboardKeys;
 import iese.inseviz.visualization.renderer.IESEGroupRenderer;
 import iese.inseviz.visualization.renderer.IESERenderer;
 import iese.inseviz.visualization.renderer.stroke.IESEStroke;
@@ -756,6 +757,8 @@ public abstract class IESEAbstractView extends JPanel{
 
         public void keyPressed(KeyEvent e) {
             keyPressed = true;
+            if (e.getKeyCode() == IESEKeyboardKeys.KEY_VIEW_ALL)
+                view.viewAll();
         }
 
         public void keyReleased(KeyEvent e) {

@@ -167,7 +167,7 @@ public class TestMultiLineCurvedText
             }
 
             //now create some dynamic label along this fixed test curve and add the text to it
-            lineLabelShape = textStroke.createCurvedLabelShape(lineCharacters, font, lineCurveShape, 0);
+            lineLabelShape = textStroke.createCurvedLabelShape(new ArrayList<Shape>(lineCharacters), font, lineCurveShape, 0);
             IESERenderer lineLabelShapeRenderer = new IESEShapeRenderer(lineLabelShape, lineLabelShape);
             Rectangle2D bb = lineLabelShapeRenderer.getBoundingBox();
             lineLabelShapeRenderer.setPosition(bb.getX(), bb.getY());
@@ -221,7 +221,7 @@ public class TestMultiLineCurvedText
         double relativeOffset = 0.0;
         for(int i = 0; i < characterLines.size(); i++) {
             IESETextStroke textStroke = new IESETextStroke("", font);
-            Shape lineLabelShape = textStroke.createCurvedLabelShape(characterLines.get(i), font, lineCurves.get(i), 0);
+            Shape lineLabelShape = textStroke.createCurvedLabelShape(new ArrayList<Shape>(characterLines.get(i)), font, lineCurves.get(i), 0);
             lineLabelRenderer.get(i).setPickShape(lineLabelShape);
             Rectangle2D bb = lineLabelRenderer.get(i).getBoundingBox();
             lineLabelRenderer.get(i).setPosition(bb.getX(), bb.getY());
@@ -241,7 +241,7 @@ public class TestMultiLineCurvedText
                 //for all centerlines we have a textStroke,text in correct order and a renderer                
                 for(int i = 0; i < characterLines.size(); i++) {                                    
                     IESETextStroke textStroke = new IESETextStroke("", font);
-                    Shape lineLabelShape = textStroke.createCurvedLabelShape(characterLines.get(i), font, lineCurves.get(i), value);
+                    Shape lineLabelShape = textStroke.createCurvedLabelShape(new ArrayList<Shape>(characterLines.get(i)), font, lineCurves.get(i), value);
                     lineLabelRenderer.get(i).setPickShape(lineLabelShape);
                     Rectangle2D bb = lineLabelRenderer.get(i).getBoundingBox();
                     lineLabelRenderer.get(i).setPosition(bb.getX(), bb.getY());

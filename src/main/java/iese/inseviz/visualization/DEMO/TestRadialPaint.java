@@ -72,7 +72,7 @@ public class TestRadialPaint extends JPanel
     private void initialize()
     {   
         //create our pie geometry to render
-        geometry = new IESEPieGeometry(distance, size, startAngle, angleExtent);        
+        geometry = new IESEPieGeometry(distance, startAngle, angleExtent, size);        
         // The gradient radius is distance plus size, which is 150 + 100 = 250 with the defaults.
         paintRadius = (float)(distance + size);
         

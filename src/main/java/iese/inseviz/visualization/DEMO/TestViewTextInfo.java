@@ -93,6 +93,7 @@ public class TestViewTextInfo {
 		
 		JFrame frame = new JFrame("Test");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(viewAllButton, BorderLayout.NORTH);
 		frame.getContentPane().add(view, BorderLayout.CENTER);
 		frame.pack();
 		frame.setVisible(true);

@@ -1,6 +1,7 @@
 package iese.inseviz.visualization.loop;
 
 import iese.inseviz.util.resource.IESEResourceUtil;
+import iese.inseviz.visualization.interaction.IESEKeyboardKeys;
 import iese.inseviz.visualization.IESEMouseOverListener;
 import iese.inseviz.visualization.IESERenderQuality;
 import iese.inseviz.visualization.renderer.IESEGroupRenderer;
@@ -716,6 +717,9 @@ public class IESERenderLoopView extends Canvas {
 		@Override
 		public void keyPressed(KeyEvent e) {
 			keyPressed = true;
+			if (e.getKeyCode() == IESEKeyboardKeys.KEY_VIEW_ALL) {
+				view.viewAll();
+			}
 		}
 
 		@Override

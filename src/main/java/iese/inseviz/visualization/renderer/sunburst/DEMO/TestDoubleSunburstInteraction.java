@@ -27,6 +27,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import javax.swing.JButton;
@@ -41,6 +43,9 @@ import javax.swing.SwingUtilities;
  */
 
 public class TestDoubleSunburstInteraction {
+	/** The split panes of the views, whose proportional dividers are set once the frame has its size. */
+	private List<JSplitPane> viewSplitPanes= new ArrayList<JSplitPane>();
+
 	/**
 	 * Shows the same random tree twice, side by side, each half with its own layout, renderer and
 	 * handlers, so the two views can be zoomed and picked independently.
@@ -66,7 +71,6 @@ public class TestDoubleSunburstInteraction {
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setRightComponent(rightComponent);
 		splitPane.setLeftComponent(leftComponent);
-		splitPane.setDividerLocation(0.5);
 		
 		JFrame frame= new JFrame("Double View Interaction Test");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -74,6 +78,12 @@ public class TestDoubleSunburstInteraction {
 	 	frame.getContentPane().add(splitPane,BorderLayout.CENTER);
 	 	frame.pack(); 
 	 	frame.setVisible(true);
+		// Proportional divider locations need the sizes, so they are set once the frame is laid out.
+		splitPane.setDividerLocation(0.5);
+		frame.validate();
+		for (JSplitPane viewSplitPane : viewSplitPanes) {
+			viewSplitPane.setDividerLocation(0.75);
+		}
 	}
 
 	/**
@@ -205,8 +215,8 @@ public class TestDoubleSunburstInteraction {
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setRightComponent(tooltipComponent);
 		splitPane.setLeftComponent(view);
-		// The sunburst view gets 75% of the width and the tooltip pane 25%.
-		splitPane.setDividerLocation(0.75);
+		// The sunburst view gets 75% of the width and the tooltip pane 25%, once demo has shown the frame.
+		viewSplitPanes.add(splitPane);
 		
 		view.viewAll();
 		
