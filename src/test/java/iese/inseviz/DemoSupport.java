@@ -1,0 +1,116 @@
+package iese.inseviz;
+
+import iese.inseviz.visualization.IESEAbstractView;
+import iese.inseviz.visualization.renderer.IESERenderer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+
+/** Starts demos the way their mains do, on the event thread, and finds what they built. */
+public abstract class DemoSupport {
+
+	/** The windows a demo opened. */
+	protected List<Window> windows = new ArrayList<Window>();
+
+	/** Runs the demo on the event thread and returns the views it created. */
+	protected List<IESEAbstractView> show(Runnable demo) throws Exception {
+		List<Window> before = Arrays.asList(Window.getWindows());
+		List<IESEAbstractView> viewsBefore = new ArrayList<IESEAbstractView>(IESEAbstractView.getAllViews());
+		SwingUtilities.invokeAndWait(demo);
+		idle();
+		for (Window w : Window.getWindows())
+			if (!before.contains(w) && w.isShowing())
+				windows.add(w);
+		List<IESEAbstractView> views = new ArrayList<IESEAbstractView>(IESEAbstractView.getAllViews());
+		views.removeAll(viewsBefore);
+		return views;
+	}
+
+	/** Waits until the event thread has handled what is queued. */
+	public static void idle() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/** The components of the given type in the demo's windows. */
+	protected <T> List<T> find(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Window w : windows)
+			collect(w, type, found);
+		return found;
+	}
+
+	public static <T> void collect(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c))
+			found.add(type.cast(c));
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				collect(child, type, found);
+	}
+
+	/** The button with the given text in the demo's windows. */
+	protected AbstractButton button(String text) {
+		for (AbstractButton b : find(AbstractButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		return null;
+	}
+
+	/** The renderer whose data prints as the given text. */
+	public static IESERenderer renderer(IESEAbstractView view, String data) {
+		for (IESERenderer r : view.getRendererList())
+			if (data.equals(String.valueOf(r.getData())))
+				return r;
+		return null;
+	}
+
+	public static void mouse(Component c, int id, int x, int y, int clicks, int modifiers) throws Exception {
+		final MouseEvent e = new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, clicks, false,
+				id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1);
+		dispatch(c, e);
+	}
+
+	/** Hands a key press to the component's key listeners. */
+	public static void key(final Component c, int keyCode, int modifiers) throws Exception {
+		final KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode,
+				KeyEvent.CHAR_UNDEFINED);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (java.awt.event.KeyListener l : c.getKeyListeners())
+					l.keyPressed(e);
+			}
+		});
+	}
+
+	private static void dispatch(final Component c, final java.awt.AWTEvent e) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				c.dispatchEvent(e);
+			}
+		});
+	}
+
+	@After
+	public void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window w : windows)
+					w.dispose();
+			}
+		});
+		windows.clear();
+	}
+}
