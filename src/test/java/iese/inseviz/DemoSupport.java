@@ -37,6 +37,29 @@ public abstract class DemoSupport {
 		return views;
 	}
 
+	private java.io.PrintStream originalOut;
+	private java.io.ByteArrayOutputStream captured;
+
+	/** Copies what is printed from now on, until {@link #printed()}. */
+	protected void capture() {
+		originalOut = System.out;
+		captured = new java.io.ByteArrayOutputStream();
+		final java.io.PrintStream copy = new java.io.PrintStream(captured, true);
+		System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+			public void write(int b) {
+				originalOut.write(b);
+				copy.write(b);
+			}
+		}, true));
+	}
+
+	/** What was printed since {@link #capture()}; printing goes to the console alone again. */
+	protected String printed() {
+		System.out.flush();
+		System.setOut(originalOut);
+		return captured.toString();
+	}
+
 	/** Waits until the event thread has handled what is queued. */
 	public static void idle() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
