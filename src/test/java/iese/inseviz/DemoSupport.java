@@ -60,6 +60,78 @@ public abstract class DemoSupport {
 		return captured.toString();
 	}
 
+	/** Thrown in place of System.exit while {@link #forbidExit()} is in force. */
+	public static class ExitException extends SecurityException {
+		public final int status;
+
+		public ExitException(int status) {
+			super("exit " + status);
+			this.status = status;
+		}
+	}
+
+	/** Makes System.exit throw an ExitException, for demos that end the JVM when done. */
+	@SuppressWarnings("removal")
+	public static void forbidExit() {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkPermission(java.security.Permission p, Object context) {
+			}
+
+			public void checkExit(int status) {
+				throw new ExitException(status);
+			}
+		});
+	}
+
+	@SuppressWarnings("removal")
+	public static void allowExit() {
+		System.setSecurityManager(null);
+	}
+
+	/** Runs the demo later on the event thread; the returned array gets its exit status. */
+	protected int[] startUntilExit(final Runnable demo) {
+		forbidExit();
+		final int[] status = { Integer.MIN_VALUE };
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					demo.run();
+				} catch (ExitException e) {
+					status[0] = e.status;
+				}
+			}
+		});
+		return status;
+	}
+
+	/** Waits for the exit status that {@link #startUntilExit} records. */
+	protected static int waitForExit(int[] status) throws Exception {
+		for (int i = 0; i < 300 && status[0] == Integer.MIN_VALUE; i++)
+			Thread.sleep(50);
+		return status[0];
+	}
+
+	/** Waits for a showing window that holds a component of the given type and returns it. */
+	protected <T> T waitFor(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				List<T> found = new ArrayList<T>();
+				if (w.isShowing())
+					collect(w, type, found);
+				if (!found.isEmpty()) {
+					if (!windows.contains(w))
+						windows.add(w);
+					return found.get(0);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window with a " + type.getSimpleName());
+	}
+
 	/** Waits until the event thread has handled what is queued. */
 	public static void idle() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -128,6 +200,7 @@ public abstract class DemoSupport {
 
 	@After
 	public void closeWindows() throws Exception {
+		allowExit();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (Window w : windows)
