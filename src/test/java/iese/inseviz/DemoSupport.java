@@ -8,6 +8,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +132,30 @@ public abstract class DemoSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no window with a " + type.getSimpleName());
+	}
+
+	/** The point on the screen where the renderer's centre is shown in the view. */
+	public static java.awt.Point screenPoint(IESEAbstractView view, IESERenderer r) {
+		Rectangle2D bb = r.getBoundingBox();
+		Point2D center = new Point2D.Double(r.getPositionX() + bb.getWidth() / 2, r.getPositionY() + bb.getHeight() / 2);
+		view.getCameraTransform().transform(center, center);
+		java.awt.Point onScreen = view.getLocationOnScreen();
+		return new java.awt.Point(onScreen.x + (int) center.getX(), onScreen.y + (int) center.getY());
+	}
+
+	/** Moves the real pointer there and clicks the left button the given number of times. */
+	public static void robotClick(java.awt.Point p, int clicks) throws Exception {
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(p.x - 3, p.y - 3);
+		robot.waitForIdle();
+		robot.mouseMove(p.x, p.y);
+		robot.waitForIdle();
+		for (int i = 0; i < clicks; i++) {
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		}
+		robot.waitForIdle();
+		idle();
 	}
 
 	/** Waits until the event thread has handled what is queued. */
