@@ -72,9 +72,13 @@ public abstract class DemoSupport {
 		}
 	}
 
+	/** The status of the first System.exit since {@link #forbidExit()}. */
+	private static volatile int firstExit;
+
 	/** Makes System.exit throw an ExitException, for demos that end the JVM when done. */
 	@SuppressWarnings("removal")
 	public static void forbidExit() {
+		firstExit = Integer.MIN_VALUE;
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(java.security.Permission p) {
 			}
@@ -83,6 +87,8 @@ public abstract class DemoSupport {
 			}
 
 			public void checkExit(int status) {
+				if (firstExit == Integer.MIN_VALUE)
+					firstExit = status;
 				throw new ExitException(status);
 			}
 		});
@@ -93,27 +99,24 @@ public abstract class DemoSupport {
 		System.setSecurityManager(null);
 	}
 
-	/** Runs the demo later on the event thread; the returned array gets its exit status. */
-	protected int[] startUntilExit(final Runnable demo) {
+	/** Runs the demo later on the event thread, where it may end with System.exit. */
+	protected void startUntilExit(final Runnable demo) {
 		forbidExit();
-		final int[] status = { Integer.MIN_VALUE };
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
 					demo.run();
 				} catch (ExitException e) {
-					status[0] = e.status;
 				}
 			}
 		});
-		return status;
 	}
 
-	/** Waits for the exit status that {@link #startUntilExit} records. */
-	protected static int waitForExit(int[] status) throws Exception {
-		for (int i = 0; i < 300 && status[0] == Integer.MIN_VALUE; i++)
+	/** Waits for the status of the first System.exit since {@link #startUntilExit}. */
+	protected static int waitForExit() throws Exception {
+		for (int i = 0; i < 300 && firstExit == Integer.MIN_VALUE; i++)
 			Thread.sleep(50);
-		return status[0];
+		return firstExit;
 	}
 
 	/** Waits for a showing window that holds a component of the given type and returns it. */

@@ -35,7 +35,7 @@ public class GraphIODemosTest extends DemoSupport {
 		final File file = new File(EXPORT, "treeGeneral.csv");
 		file.delete();
 		capture();
-		int[] status = startUntilExit(new Runnable() {
+		startUntilExit(new Runnable() {
 			public void run() {
 				VertexFactory<Integer> vertexFactory = new VertexFactory<Integer>() {
 					int start = 10;
@@ -60,7 +60,7 @@ public class GraphIODemosTest extends DemoSupport {
 			}
 		});
 		choose(file);
-		assertEquals(0, waitForExit(status));
+		assertEquals(0, waitForExit());
 		String out = printed();
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals("#vertices:;5;", lines.get(0));
@@ -76,13 +76,13 @@ public class GraphIODemosTest extends DemoSupport {
 		final File file = new File(EXPORT, "graph.csv");
 		file.delete();
 		capture();
-		int[] status = startUntilExit(new Runnable() {
+		startUntilExit(new Runnable() {
 			public void run() {
 				new TestGraphIO_CSV().demo();
 			}
 		});
 		choose(file);
-		assertEquals(0, waitForExit(status));
+		assertEquals(0, waitForExit());
 		String out = printed();
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals("#vertices:;15;", lines.get(0));
