@@ -72,9 +72,15 @@ public class TreeMapDemosTest extends DemoSupport {
 
 	/** A double-click on the smallest rectangle zooms into it, a second one restores the map. */
 	private void assertPickZoomsIn(IESEAbstractView view) throws Exception {
-		IESERenderer leaf = view.getRendererList().get(0);
+		// the smallest rectangle at least 15 pixels wide, and the topmost one at its centre
+		double scale = view.getCameraTransform().getScaleX();
+		IESERenderer small = largest(view);
 		for (IESERenderer r : view.getRendererList())
-			if (area(world(r)) < area(world(leaf)))
+			if (r.isVisible() && world(r).getWidth() * scale >= 15 && area(world(r)) < area(world(small)))
+				small = r;
+		IESERenderer leaf = small;
+		for (IESERenderer r : view.getRendererList())
+			if (r.isVisible() && world(r).contains(world(small).getCenterX(), world(small).getCenterY()))
 				leaf = r;
 		Rectangle2D before = world(leaf);
 		int visible = 0;

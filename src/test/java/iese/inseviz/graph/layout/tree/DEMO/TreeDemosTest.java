@@ -81,7 +81,8 @@ public class TreeDemosTest extends DemoSupport {
 			// double-click a house: it is picked
 			IESERenderer house = null;
 			for (IESERenderer r : view.getRendererList())
-				if (Color.orange.equals(r.getColor(RenderType.FILLED)))
+				if (Color.orange.equals(r.getColor(RenderType.FILLED))
+						&& (house == null || world(r).getWidth() > world(house).getWidth()))
 					house = r;
 			robotClick(screenPoint(view, house), 2);
 			assertEquals(1, view.getPickedRenderers().size());
