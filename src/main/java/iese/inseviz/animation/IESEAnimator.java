@@ -46,6 +46,10 @@ public class IESEAnimator {
 				EventQueue.invokeLater(this);
 				return;
 			}
+			// A tick posted before stop() reset startTime runs after it; it must not move on.
+			if(!firstTime && startTime == -1) {
+				return;
+			}
         
 	        ///////////////////////////////////////////////////////////////////////
 	        // start of a new loop
