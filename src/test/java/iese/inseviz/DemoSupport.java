@@ -137,6 +137,26 @@ public abstract class DemoSupport {
 		throw new AssertionError("no window with a " + type.getSimpleName());
 	}
 
+	/** Where the renderer stands in the world: its bounding box's size at its position. */
+	public static Rectangle2D world(IESERenderer r) {
+		Rectangle2D bb = r.getBoundingBox();
+		return new Rectangle2D.Double(r.getPositionX(), r.getPositionY(), bb.getWidth(), bb.getHeight());
+	}
+
+	/** The label texts and titled-border titles in the component. */
+	public static List<String> texts(Component c) {
+		List<javax.swing.JComponent> all = new ArrayList<javax.swing.JComponent>();
+		collect(c, javax.swing.JComponent.class, all);
+		List<String> texts = new ArrayList<String>();
+		for (javax.swing.JComponent j : all) {
+			if (j instanceof javax.swing.JLabel)
+				texts.add(((javax.swing.JLabel) j).getText());
+			if (j.getBorder() instanceof javax.swing.border.TitledBorder)
+				texts.add(((javax.swing.border.TitledBorder) j.getBorder()).getTitle());
+		}
+		return texts;
+	}
+
 	/** The point on the screen where the renderer's centre is shown in the view. */
 	public static java.awt.Point screenPoint(IESEAbstractView view, IESERenderer r) {
 		Rectangle2D bb = r.getBoundingBox();

@@ -24,10 +24,8 @@ import javax.media.j3d.Shape3D;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
-import javax.swing.border.TitledBorder;
 import javax.swing.JComponent;
 
 import org.junit.Test;
@@ -179,19 +177,5 @@ public class Java3DDemosTest extends DemoSupport {
 		int spot = lights.indexOfTab("SpotLight");
 		assertTrue(spot >= 0);
 		assertTrue(texts((JComponent) lights.getComponentAt(spot)).contains("Light Attenuation"));
-	}
-
-	/** The labels and border titles in the component. */
-	static List<String> texts(JComponent c) {
-		List<String> texts = new ArrayList<String>();
-		List<JComponent> all = new ArrayList<JComponent>();
-		collect(c, JComponent.class, all);
-		for (JComponent j : all) {
-			if (j instanceof JLabel)
-				texts.add(((JLabel) j).getText());
-			if (j.getBorder() instanceof TitledBorder)
-				texts.add(((TitledBorder) j.getBorder()).getTitle());
-		}
-		return texts;
 	}
 }

@@ -21,11 +21,6 @@ import org.junit.Test;
 /** Jobs 17-20: the tree map demos. */
 public class TreeMapDemosTest extends DemoSupport {
 
-	private static Rectangle2D world(IESERenderer r) {
-		Rectangle2D bb = r.getBoundingBox();
-		return new Rectangle2D.Double(r.getPositionX(), r.getPositionY(), bb.getWidth(), bb.getHeight());
-	}
-
 	private static double area(Rectangle2D r) {
 		return r.getWidth() * r.getHeight();
 	}

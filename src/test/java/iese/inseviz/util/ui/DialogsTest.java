@@ -14,34 +14,18 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
 /** Jobs 21-23: the dialogs of util.ui. */
 public class DialogsTest extends DemoSupport {
-
-	private static List<String> texts(java.awt.Component c) {
-		List<JComponent> all = new ArrayList<JComponent>();
-		collect(c, JComponent.class, all);
-		List<String> texts = new ArrayList<String>();
-		for (JComponent j : all) {
-			if (j instanceof JLabel)
-				texts.add(((JLabel) j).getText());
-			if (j.getBorder() instanceof TitledBorder)
-				texts.add(((TitledBorder) j.getBorder()).getTitle());
-		}
-		return texts;
-	}
 
 	private static void click(java.awt.Component in, String text) throws Exception {
 		List<AbstractButton> buttons = new ArrayList<AbstractButton>();

@@ -35,11 +35,6 @@ import org.junit.Test;
 /** Jobs 8-13: the tree layout demos. */
 public class TreeDemosTest extends DemoSupport {
 
-	private static Rectangle2D world(IESERenderer r) {
-		Rectangle2D bb = r.getBoundingBox();
-		return new Rectangle2D.Double(r.getPositionX(), r.getPositionY(), bb.getWidth(), bb.getHeight());
-	}
-
 	private static List<IESERenderer> named(IESEAbstractView view, String name) {
 		List<IESERenderer> found = new ArrayList<IESERenderer>();
 		for (IESERenderer r : view.getRendererList())
