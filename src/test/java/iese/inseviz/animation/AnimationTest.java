@@ -9,14 +9,12 @@ import iese.inseviz.animation.pacer.IESECubicPacer;
 import iese.inseviz.animation.time.IESETimer;
 import iese.inseviz.animation.time.IESETimerListener;
 import iese.inseviz.graph.IESETree;
+import iese.inseviz.graph.layout.samplegraphs.IESEPredefinedVisualTrees;
 import iese.inseviz.graph.layout.tree.IESETreeLayout;
 import iese.inseviz.visualization.IESEView;
-import iese.inseviz.visualization.renderer.IESERenderer;
-import iese.inseviz.visualization.renderer.IESEShapeRenderer;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 
 import org.junit.Test;
 
@@ -56,14 +54,13 @@ public class AnimationTest {
 
 	@Test
 	public void treeLayoutAnimationFinishesOncePerStart() throws Exception {
-		IESETree tree = new IESETree();
-		IESERenderer root = new IESEShapeRenderer("root", new Rectangle2D.Double(0, 0, 50, 30));
-		IESERenderer child = new IESEShapeRenderer("child", new Rectangle2D.Double(0, 0, 50, 30));
-		tree.addVertex(root);
-		tree.addVertex(child);
-		tree.addEdge(root, child);
-		tree.setRootVertex(root);
+		IESETree tree = IESEPredefinedVisualTrees.createRandomTree(2, 1, 2);
 		IESETreeLayout layout = new IESETreeLayout();
+		layout.computeLayout(tree, tree.getRootVertex());
+		// drawn once, as in a view, the edges have their arrows
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
+		for (iese.inseviz.visualization.renderer.IESEEdgeRenderer edge : tree.edgeSet())
+			edge.render(g);
 		final int[] finished = new int[1];
 		IESETreeLayoutAnimation animation = new IESETreeLayoutAnimation(new IESEView(), tree, layout) {
 			public void finishAnimation(double time) {
@@ -72,7 +69,7 @@ public class AnimationTest {
 			}
 		};
 		animation.setDuration(200);
-		animation.start(tree, root);
+		animation.start(tree, tree.getRootVertex());
 		Thread.sleep(1000);
 		assertEquals(1, finished[0]);
 	}
