@@ -213,6 +213,23 @@ public abstract class DemoSupport {
 		return null;
 	}
 
+	/** Clicks the button with the given text in the component later on the event thread, which a modal dialog needs. */
+	public static void click(Component in, String text) throws Exception {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(in, AbstractButton.class, buttons);
+		for (final AbstractButton b : buttons)
+			if (text.equals(b.getText())) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						b.doClick();
+					}
+				});
+				idle();
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
 	/** The renderer whose data prints as the given text. */
 	public static IESERenderer renderer(IESEAbstractView view, String data) {
 		for (IESERenderer r : view.getRendererList())

@@ -19,11 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,15 +127,7 @@ public class DataBaseTest {
 		DemoSupport.collect(dialog, JTable.class, tables);
 		assertEquals(4, tables.get(0).getRowCount());
 		assertEquals("Brakes", tables.get(0).getModel().getValueAt(1, 1));
-		List<JButton> buttons = new ArrayList<JButton>();
-		DemoSupport.collect(dialog, JButton.class, buttons);
-		for (final JButton button : buttons)
-			if ("OK".equals(button.getText()))
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						button.doClick();
-					}
-				});
+		DemoSupport.click(dialog, "OK");
 		viewer.join(5000);
 		assertFalse(viewer.isAlive());
 		database.disconnect();

@@ -26,15 +26,6 @@ public class AnimationDemosTest extends DemoSupport {
 		return times;
 	}
 
-	private void click(String text) throws Exception {
-		final AbstractButton b = button(text);
-		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				b.doClick();
-			}
-		});
-	}
-
 	@Test
 	public void animatorRunsFromZeroToOneAndStopCancels() throws Exception {
 		show(new Runnable() {
@@ -43,7 +34,7 @@ public class AnimationDemosTest extends DemoSupport {
 			}
 		});
 		capture();
-		click("Start");
+		click(windows.get(0), "Start");
 		Thread.sleep(1600);
 		String out = printed();
 		assertTrue(out.contains("initializeAnimation()"));
@@ -55,9 +46,9 @@ public class AnimationDemosTest extends DemoSupport {
 		assertEquals(1.0, times.get(times.size() - 1), 1e-9);
 
 		capture();
-		click("Start");
+		click(windows.get(0), "Start");
 		Thread.sleep(300);
-		click("Stop");
+		click(windows.get(0), "Stop");
 		out = printed();
 		assertTrue(out.contains("canceledAnimation("));
 		assertFalse(out.contains("finishAnimation()"));
@@ -74,9 +65,9 @@ public class AnimationDemosTest extends DemoSupport {
 		AbstractButton color1 = button("Color 1");
 		assertEquals(new Color(0, 255, 0), color1.getBackground());
 		assertEquals(new Color(0, 0, 0), button("Color 2").getBackground());
-		click("Start");
+		click(windows.get(0), "Start");
 		Thread.sleep(400);
-		click("Stop");
+		click(windows.get(0), "Stop");
 		Color stopped = color1.getBackground();
 		assertFalse(new Color(0, 255, 0).equals(stopped));
 		// on the key frame path from green over yellow to red, blue stays 0
@@ -94,9 +85,9 @@ public class AnimationDemosTest extends DemoSupport {
 		});
 		idle();
 		capture();
-		click("Start");
+		click(windows.get(0), "Start");
 		Thread.sleep(1500);
-		click("Stop");
+		click(windows.get(0), "Stop");
 		List<Double> times = animateTimes(printed());
 		int top = times.indexOf(1.0);
 		assertTrue(top > 0);

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -26,22 +25,6 @@ import org.junit.Test;
 
 /** Jobs 21-23: the dialogs of util.ui. */
 public class DialogsTest extends DemoSupport {
-
-	private static void click(java.awt.Component in, String text) throws Exception {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(in, AbstractButton.class, buttons);
-		for (final AbstractButton b : buttons)
-			if (text.equals(b.getText())) {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						b.doClick();
-					}
-				});
-				idle();
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
 
 	private Window dialogOf(Class<?> type) throws Exception {
 		return SwingUtilities.getWindowAncestor((java.awt.Component) waitFor(type));
