@@ -36,6 +36,8 @@ import java.util.Set;
 
 import org.jgrapht.DirectedGraph;
 import org.jgrapht.Graphs;
+import org.jgrapht.graph.DefaultDirectedGraph;
+import org.jgrapht.graph.DefaultEdge;
 import org.junit.Test;
 
 /** Jobs 52-63: the graph programs that print to the console. */
@@ -98,17 +100,34 @@ public class GraphConsoleTest {
 		IESEGraph graph = IESEPredefinedVisualGraphs.createDemoGraph();
 		IESEDepthFirstSearch<IESERenderer, IESEEdgeRenderer> dfs = new IESEDepthFirstSearch<IESERenderer, IESEEdgeRenderer>();
 		dfs.traverse(graph, IESEGraphUtil.getRoots(graph).get(0));
-		// every vertex is reached once: 16 tree edges for 17 vertices
+		// a tree rooted at v0: every other vertex is reached by exactly one tree edge
 		assertEquals(16, dfs.getTreeEdges().size());
-		assertEquals(38 - 16, dfs.getBackEdges().size());
-		assertTrue(dfs.getCrossEdges().isEmpty());
+		Set<IESERenderer> reached = new HashSet<IESERenderer>();
+		for (IESEEdgeRenderer e : dfs.getTreeEdges())
+			assertTrue(reached.add(graph.getEdgeTarget(e)));
+		assertFalse(reached.contains(vertex(graph, "v0")));
+		// back edges return to a vertex on the current path, self loops included
 		Set<String> back = new HashSet<String>();
-		for (IESEEdgeRenderer e : dfs.getBackEdges()) {
-			back.add(e.toString());
-			assertFalse(dfs.getTreeEdges().contains(e));
-		}
-		assertTrue(back.contains("loop_v8_1") && back.contains("loop_v8_2"));
-		assertTrue(dfs.getBackEdges().contains(graph.getEdge(vertex(graph, "v4"), vertex(graph, "v4"))));
+		for (IESEEdgeRenderer e : dfs.getBackEdges())
+			back.add(e.toString().replaceAll("^-?\\d+:", ""));
+		assertEquals(12, dfs.getBackEdges().size());
+		assertEquals(new HashSet<String>(Arrays.asList("v15->v16", "v9->v3", "v6->v1", "v10->v7", "v5->v2", "v5->v7",
+				"v8->v5", "v2->v10", "v12->v7", "loop_v8_1", "loop_v8_2", "v4->v4")), back);
+		assertEquals(10, dfs.getCrossEdges().size());
+
+		// an acyclic graph has no back edges, though d is reached twice
+		DirectedGraph<String, DefaultEdge> dag = new DefaultDirectedGraph<String, DefaultEdge>(DefaultEdge.class);
+		for (String v : new String[] { "a", "b", "c", "d" })
+			dag.addVertex(v);
+		dag.addEdge("a", "b");
+		dag.addEdge("a", "c");
+		dag.addEdge("b", "d");
+		dag.addEdge("c", "d");
+		IESEDepthFirstSearch<String, DefaultEdge> dagSearch = new IESEDepthFirstSearch<String, DefaultEdge>();
+		dagSearch.traverse(dag, "a");
+		assertTrue(dagSearch.getBackEdges().isEmpty());
+		assertEquals(3, dagSearch.getTreeEdges().size());
+		assertEquals(1, dagSearch.getCrossEdges().size());
 	}
 
 	@Test

@@ -8,11 +8,12 @@ import iese.inseviz.visualization.renderer.IESERenderer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jgrapht.DirectedGraph;
-import org.jgrapht.Graphs;
 
 /**
  * Represents a depth-first search algorithm for directed graphs.
@@ -52,6 +53,11 @@ public class IESEDepthFirstSearch<V,E> {
 	 */
 	private Map<E,Boolean> visitedEdge = new HashMap<E, Boolean>();
 	
+	/**
+	 * vertices on the current path of dfs (entered, not yet left)
+	 */
+	private Set<V> pathVertex = new HashSet<V>();
+	
 	
 	/**
 	 * Marks all vertices and edges unvisited, then walks from start and sorts the edges into tree,
@@ -73,7 +79,7 @@ public class IESEDepthFirstSearch<V,E> {
 		dfs(graph,start);
 		
 		// Cross edges are whatever is left of the full edge set after removing tree and back
-		// edges, so edges never reached from start also end up here.
+		// edges: forward and cross edges, and edges never reached from start.
 		crossEdges.addAll(graph.edgeSet());
 		crossEdges.removeAll(treeEdges);
 		crossEdges.removeAll(backEdges);
@@ -88,16 +94,15 @@ public class IESEDepthFirstSearch<V,E> {
 	 */
 	private void dfs(DirectedGraph<V,E> graph, V vertex) {
 		visitedVertex.put(vertex, true);
+		pathVertex.add(vertex);
 	
-		//find connected, not yet visit nodes for not visited edges
-		for(E incidentEdge : graph.edgesOf(vertex)){
+		//find connected, not yet visit nodes for not visited outgoing edges
+		for(E incidentEdge : graph.outgoingEdgesOf(vertex)){
 						
-			// edgesOf yields incoming as well as outgoing edges, so the walk also follows edges
-			// against their direction; getOppositeVertex picks the far end either way.
 			if (!visitedEdge.get(incidentEdge)){
 				visitedEdge.put(incidentEdge, true);
 		
-				V oppositeVertex = Graphs.getOppositeVertex(graph,incidentEdge,vertex);
+				V oppositeVertex = graph.getEdgeTarget(incidentEdge);
 				if (!visitedVertex.get(oppositeVertex))
 				{
 					// An edge becomes a tree edge only when it first reaches an unvisited vertex,
@@ -106,15 +111,15 @@ public class IESEDepthFirstSearch<V,E> {
 					treeEdges.add(incidentEdge);
 					dfs(graph,oppositeVertex);
 				}
-				else
+				else if (pathVertex.contains(oppositeVertex))
 				{
-					//edge leads to an already visited vertex --> so it must be a back edge
+					//edge leads back to a vertex on the current path --> so it must be a back edge
 					backEdges.add(incidentEdge);
 				}
 			}
 		}	
 		
-		
+		pathVertex.remove(vertex);
 	}
 	
 	/**
