@@ -34,6 +34,13 @@ public class IESECaptureUtilJ3D extends IESECaptureUtil
     {
      IESECanvas3D c3d=(IESECanvas3D)component;
      BufferedImage backBuffer=c3d.getRenderedImage(width,height);
+     // Only png keeps the alpha channel. The other types are written as RGB without alpha.
+     if(!imageType.equals("png"))
+     {
+      BufferedImage rgbBuffer=new BufferedImage(backBuffer.getWidth(),backBuffer.getHeight(),BufferedImage.TYPE_INT_RGB);
+      rgbBuffer.createGraphics().drawImage(backBuffer,0,0,null);
+      backBuffer=rgbBuffer;
+     }
      return backBuffer;
     } //------------------------------------------------------------------------
 		

@@ -7,11 +7,14 @@ import iese.inseviz.DemoSupport;
 import iese.inseviz.j3d.base.IESECanvas3D;
 import iese.inseviz.j3d.base.shape3d.IESECoordinateAxis3D;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -23,8 +26,13 @@ import javax.media.j3d.PointArray;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.JComponent;
 
@@ -172,10 +180,55 @@ public class Java3DDemosTest extends DemoSupport {
 			}
 		});
 		JTabbedPane lights = waitFor(JTabbedPane.class);
-		JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(lights);
+		final JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(lights);
 		assertEquals("Customize Lights", dialog.getTitle());
 		int spot = lights.indexOfTab("SpotLight");
 		assertTrue(spot >= 0);
 		assertTrue(texts((JComponent) lights.getComponentAt(spot)).contains("Light Attenuation"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog.dispose();
+			}
+		});
+
+		// Ctrl+C over the canvas captures it; a jpg is written without alpha at the chosen size
+		final File file = File.createTempFile("capture", ".jpg");
+		file.delete();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				MouseEvent enter = new MouseEvent(canvas, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false);
+				for (java.awt.event.MouseListener l : canvas.getMouseListeners())
+					l.mouseEntered(enter);
+				KeyEvent ctrlC = new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
+						KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED);
+				for (java.awt.event.KeyListener l : canvas.getKeyListeners())
+					l.keyPressed(ctrlC);
+			}
+		});
+		Window capture = SwingUtilities.getWindowAncestor(waitFor(JOptionPane.class));
+		final List<JComboBox> types = new ArrayList<JComboBox>();
+		final List<JTextField> fields = new ArrayList<JTextField>();
+		List<JLabel> labels = new ArrayList<JLabel>();
+		collect(capture, JComboBox.class, types);
+		collect(capture, JTextField.class, fields);
+		collect(capture, JLabel.class, labels);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				types.get(0).setSelectedItem("jpg");
+				for (JTextField f : fields)
+					if (f.getColumns() == 30)
+						f.setText(file.getPath());
+			}
+		});
+		String size = null;
+		for (JLabel l : labels)
+			if (String.valueOf(l.getText()).endsWith(" pixels"))
+				size = l.getText();
+		click(capture, "OK");
+		for (int i = 0; i < 100 && file.length() == 0; i++)
+			Thread.sleep(50);
+		BufferedImage image = ImageIO.read(file);
+		assertEquals(size, image.getWidth() + " * " + image.getHeight() + " pixels");
+		file.delete();
 	}
 }

@@ -110,8 +110,11 @@ public class VisualizationDemosTest extends DemoSupport {
 		Rectangle2D start = (Rectangle2D) label.getBoundingBox().clone();
 		// the text lies near the arc of radius 150
 		assertTrue(Math.hypot(start.getCenterX(), start.getCenterY()) > 100);
+		int fitted = coords(label.getPickShape()).length;
 		slide(find(JSlider.class).get(0), 100);
 		assertFalse(start.equals(label.getBoundingBox()));
+		// at the straight end every fitted character is still placed
+		assertEquals(fitted, coords(label.getPickShape()).length);
 	}
 
 	@Test
@@ -217,6 +220,12 @@ public class VisualizationDemosTest extends DemoSupport {
 				labels.add(r);
 		assertFalse(labels.isEmpty());
 		JSlider slider = find(JSlider.class).get(0);
+		int[] fitted = new int[labels.size()];
+		for (int i = 0; i < fitted.length; i++)
+			fitted[i] = coords(labels.get(i).getPickShape()).length;
+		slide(slider, 100);
+		for (int i = 0; i < fitted.length; i++)
+			assertEquals(fitted[i], coords(labels.get(i).getPickShape()).length);
 		slide(slider, 10);
 		slide(slider, 0);
 		// the shape built first (the renderer's data) and the one after two slider steps agree

@@ -230,11 +230,12 @@ public class IESETextStroke implements IESEStroke {
 		// determine used last character
 		double characterLength = 0;
 		int lastCharacterIndex = -1;
-		// Characters are fitted greedily by bounds width. With a curve of 100 and widths 30, 30,
-		// 30, 30, three fit, characterLength is 90 and lastCharacterIndex is 2.
+		// Characters are fitted greedily by their advance, the larger side of their bounds, which
+		// is also the step used to place them. With a curve of 100 and advances 30, 30, 30, 30,
+		// three fit, characterLength is 90 and lastCharacterIndex is 2.
 		for (Shape character : characters) {
-			if (characterLength + character.getBounds2D().getWidth() <= totalSegmentLength) {
-				characterLength += character.getBounds2D().getWidth();
+			if (characterLength + getAdvance(character) <= totalSegmentLength) {
+				characterLength += getAdvance(character);
 				lastCharacterIndex++;
 			} else {
 				// this character will not fit
@@ -297,7 +298,7 @@ public class IESETextStroke implements IESEStroke {
 				System.out.println("\tno switching of orientation");
 		}
 
-		double characterPos = offset + characters.get(0).getBounds2D().getWidth();
+		double characterPos = offset;
 
 		double lastCharacterPos = characterPos;
 
@@ -305,6 +306,10 @@ public class IESETextStroke implements IESEStroke {
 			Shape character = characters.get(i);
 
 			Shape characterShape = character;
+
+			// A character is placed at its far end: the position moves on by its advance first,
+			// so the last fitted character ends at offset + characterLength.
+			characterPos += getAdvance(character);
 
 			if (debug)
 				System.out.println("\t" + i + "th characterShape:");
@@ -408,18 +413,24 @@ public class IESETextStroke implements IESEStroke {
 
 			labelShape.append(characterShape, false);
 
-			// add actual size of character to length of label
 			lastCharacterPos = characterPos;
-			// The position advances by the larger side of the rotated bounds, so a 10 by 20 glyph
-			// at angle 0 moves it 20.
-			characterPos += Math.max(characterShape.getBounds2D().getWidth(), 
-					characterShape.getBounds2D().getHeight());
 
 			if (debug)
 				System.out.println("\tpositioned character " + i);
 		}
 
 		return labelShape;
+	}
+
+	/**
+	 * Returns the advance of a character along the curve: the larger side of its bounds.
+	 * 
+	 * @param character
+	 *            the character shape
+	 * @return the advance
+	 */
+	private double getAdvance(Shape character) {
+		return Math.max(character.getBounds2D().getWidth(), character.getBounds2D().getHeight());
 	}
 
 	/**
