@@ -12,6 +12,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -234,8 +235,9 @@ public class IESETextStroke implements IESEStroke {
 		// is also the step used to place them. With a curve of 100 and advances 30, 30, 30, 30,
 		// three fit, characterLength is 90 and lastCharacterIndex is 2.
 		for (Shape character : characters) {
-			if (characterLength + getAdvance(character) <= totalSegmentLength) {
-				characterLength += getAdvance(character);
+			double advance = getAdvance(character);
+			if (characterLength + advance <= totalSegmentLength) {
+				characterLength += advance;
 				lastCharacterIndex++;
 			} else {
 				// this character will not fit
@@ -430,7 +432,8 @@ public class IESETextStroke implements IESEStroke {
 	 * @return the advance
 	 */
 	private double getAdvance(Shape character) {
-		return Math.max(character.getBounds2D().getWidth(), character.getBounds2D().getHeight());
+		Rectangle2D bounds = character.getBounds2D();
+		return Math.max(bounds.getWidth(), bounds.getHeight());
 	}
 
 	/**
