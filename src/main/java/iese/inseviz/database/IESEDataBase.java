@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.JDBCType;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -82,29 +83,22 @@ public class IESEDataBase {
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(tableName).append(" VALUES (");
 		for (int col = 0; col < columnCount; col++) {
 			Class<?> columnClass = tableModel.getColumnClass(col);
-			String sqlTypeName;
 			if (columnClass == Short.class) {
 				sqlTypes[col] = Types.SMALLINT;
-				sqlTypeName = "SMALLINT";
 			} else if (columnClass == Integer.class || columnClass == Color.class) {
 				sqlTypes[col] = Types.INTEGER;
-				sqlTypeName = "INTEGER";
 			} else if (columnClass == Long.class) {
 				sqlTypes[col] = Types.BIGINT;
-				sqlTypeName = "BIGINT";
 			} else if (columnClass == Float.class) {
 				sqlTypes[col] = Types.REAL;
-				sqlTypeName = "REAL";
 			} else if (columnClass == Double.class) {
 				sqlTypes[col] = Types.DOUBLE;
-				sqlTypeName = "DOUBLE";
 			} else if (columnClass == Boolean.class) {
 				sqlTypes[col] = Types.BOOLEAN;
-				sqlTypeName = "BOOLEAN";
 			} else {
 				sqlTypes[col] = Types.VARCHAR;
-				sqlTypeName = "VARCHAR(32672)";
 			}
+			String sqlTypeName = JDBCType.valueOf(sqlTypes[col]).getName() + (sqlTypes[col] == Types.VARCHAR ? "(32672)" : "");
 			create.append(col == 0 ? "" : ", ").append(tableModel.getColumnName(col)).append(' ').append(sqlTypeName);
 			insert.append(col == 0 ? "?" : ", ?");
 		}
