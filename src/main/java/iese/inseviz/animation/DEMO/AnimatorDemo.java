@@ -95,7 +95,8 @@ public class AnimatorDemo {
 		stop.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// A no-op unless the newest animator has had its first tick.
-				animator.stop();
+				if (animator != null)
+					animator.stop();
 			}
 		});
 		

@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -31,6 +32,13 @@ public class AnimationDemosTest extends DemoSupport {
 		show(new Runnable() {
 			public void run() {
 				AnimatorDemo.main(new String[0]);
+			}
+		});
+		// Stop before any Start has nothing to stop
+		final AbstractButton stop = button("Stop");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				stop.doClick();
 			}
 		});
 		capture();
