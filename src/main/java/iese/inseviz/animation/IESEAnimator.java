@@ -85,8 +85,8 @@ public class IESEAnimator {
 	            } else if(rewindLoopCounter==rewindings) {
 	            	if(rewindIncreasingTime) { time = 1; } else { time = 0; }
 	            	
-	            	performAction(1);
-	            	stopAction(1);
+	            	performAction(time);
+	            	stopAction(time);
 		        	
 		        	cancel();
 		        	timer.purge();
