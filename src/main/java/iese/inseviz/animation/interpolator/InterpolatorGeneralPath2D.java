@@ -74,8 +74,8 @@ class InterpolatorGeneralPath2D extends IESEDataInterpolator<GeneralPath> {
 			switch (segmentType) {
 			case PathIterator.SEG_MOVETO: {
 				System.out.println("\tsegmentType:SEG_MOVETO");
-				Point2D.Double fromPoint = fromPoints.get(0);
-				Point2D.Double toPoint = toPoints.get(0);
+				Point2D.Double fromPoint = fromPoints.remove(0);
+				Point2D.Double toPoint = toPoints.remove(0);
 				double x = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
 				destination.moveTo(x, y);
@@ -83,8 +83,8 @@ class InterpolatorGeneralPath2D extends IESEDataInterpolator<GeneralPath> {
 			}
 			case PathIterator.SEG_LINETO: {
 				System.out.println("\tsegmentType:SEG_LINETO");
-				Point2D.Double fromPoint = fromPoints.get(0);
-				Point2D.Double toPoint = toPoints.get(0);
+				Point2D.Double fromPoint = fromPoints.remove(0);
+				Point2D.Double toPoint = toPoints.remove(0);
 				double x = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
 				destination.lineTo(x, y);
@@ -93,12 +93,12 @@ class InterpolatorGeneralPath2D extends IESEDataInterpolator<GeneralPath> {
 			// A quad segment stores the control point first and the end point second, the order
 			// quadTo expects.
 			case PathIterator.SEG_QUADTO: {
-				Point2D.Double fromPoint = fromPoints.get(0);
-				Point2D.Double toPoint = toPoints.get(0);
+				Point2D.Double fromPoint = fromPoints.remove(0);
+				Point2D.Double toPoint = toPoints.remove(0);
 				double x = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
-				fromPoint = fromPoints.get(1);
-				toPoint = toPoints.get(1);
+				fromPoint = fromPoints.remove(0);
+				toPoint = toPoints.remove(0);
 				double x1 = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y1 = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
 				destination.quadTo(x, y, x1, y1);
@@ -106,21 +106,24 @@ class InterpolatorGeneralPath2D extends IESEDataInterpolator<GeneralPath> {
 			}
 			// A cubic segment carries two control points and then the end point, in curveTo order.
 			case PathIterator.SEG_CUBICTO: {
-				Point2D.Double fromPoint = fromPoints.get(0);
-				Point2D.Double toPoint = toPoints.get(0);
+				Point2D.Double fromPoint = fromPoints.remove(0);
+				Point2D.Double toPoint = toPoints.remove(0);
 				double x = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
-				fromPoint = fromPoints.get(1);
-				toPoint = toPoints.get(1);
+				fromPoint = fromPoints.remove(0);
+				toPoint = toPoints.remove(0);
 				double x1 = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y1 = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
-				fromPoint = fromPoints.get(2);
-				toPoint = toPoints.get(2);
+				fromPoint = fromPoints.remove(0);
+				toPoint = toPoints.remove(0);
 				double x2 = fromPoint.getX() + (toPoint.getX() - fromPoint.getX()) * time;
 				double y2 = fromPoint.getY() + (toPoint.getY() - fromPoint.getY()) * time;
 				destination.curveTo(x, y, x1, y1, x2, y2);
 				break;
 			}
+			case PathIterator.SEG_CLOSE:
+				destination.closePath();
+				break;
 			}
 		}
 		return destination;
