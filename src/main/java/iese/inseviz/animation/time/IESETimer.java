@@ -75,6 +75,7 @@ public class IESETimer implements ActionListener{
 	}
 		
     public void start() {
+        currentStartTime = System.nanoTime()/1000000; // in milliseconds
         timer.start();
     }
     
@@ -91,7 +92,7 @@ public class IESETimer implements ActionListener{
 	}
 
 	public void setFramesPerSecond(int framesPerSecond) {
-		this.framesPerSecond = framesPerSecond-2;
+		this.framesPerSecond = framesPerSecond;
 		timer.setDelay(1000/framesPerSecond);    	
 	}
 
