@@ -106,26 +106,32 @@ public class IESEDataBase {
 		insert.append(")");
 
 		Statement statement = connection.createStatement();
-		statement.execute(create.toString());
-		statement.close();
+		try {
+			statement.execute(create.toString());
+		} finally {
+			statement.close();
+		}
 
 		PreparedStatement preparedStatement = connection.prepareStatement(insert.toString());
-		for (int row = 0; row < tableModel.getRowCount(); row++) {
-			for (int col = 0; col < columnCount; col++) {
-				Object value = tableModel.getValueAt(row, col);
-				if (value == null) {
-					preparedStatement.setNull(col + 1, sqlTypes[col]);
-				} else if (value instanceof Color) {
-					preparedStatement.setInt(col + 1, ((Color) value).getRGB());
-				} else if (sqlTypes[col] == Types.VARCHAR) {
-					preparedStatement.setString(col + 1, value.toString());
-				} else {
-					preparedStatement.setObject(col + 1, value, sqlTypes[col]);
+		try {
+			for (int row = 0; row < tableModel.getRowCount(); row++) {
+				for (int col = 0; col < columnCount; col++) {
+					Object value = tableModel.getValueAt(row, col);
+					if (value == null) {
+						preparedStatement.setNull(col + 1, sqlTypes[col]);
+					} else if (value instanceof Color) {
+						preparedStatement.setInt(col + 1, ((Color) value).getRGB());
+					} else if (sqlTypes[col] == Types.VARCHAR) {
+						preparedStatement.setString(col + 1, value.toString());
+					} else {
+						preparedStatement.setObject(col + 1, value, sqlTypes[col]);
+					}
 				}
+				preparedStatement.executeUpdate();
 			}
-			preparedStatement.executeUpdate();
+		} finally {
+			preparedStatement.close();
 		}
-		preparedStatement.close();
 	}
 
 	/** The names of the user's tables. */
