@@ -121,6 +121,8 @@ public class IESEDataBaseTableViewer {
 				}
 				row++;
 			}
+			result.close();
+			statement.close();
 
 
 			JTable table = new JTable(tableModel);
@@ -139,17 +141,19 @@ public class IESEDataBaseTableViewer {
 				}};
 		    
 		    // Replaces the sorter created by setAutoCreateRowSorter and sets the length-first
-		    // comparator on every column.
+		    // comparator on every text column.
 		    TableRowSorter<IESETableModel> rowSorter = new TableRowSorter<IESETableModel>(tableModel);
 		    for(int col=0;col<columnTypes.size();col++) {
-		    	rowSorter.setComparator(col, rowComparator);		    	
+		    	if(IESEDataBase.getJavaType(columnTypes.get(col)) == String.class)
+		    		rowSorter.setComparator(col, rowComparator);		    	
 		    }
 		    table.setRowSorter(rowSorter);
 		    
 		    table.setGridColor(Color.red);
-		    // Tables with fewer than two columns throw here.
+		    // The second column is widened only when the table has one.
 		    table.getColumnModel().getColumn(0).setPreferredWidth(100); 
-		    table.getColumnModel().getColumn(1).setPreferredWidth(1000);
+		    if(table.getColumnModel().getColumnCount() > 1)
+		    	table.getColumnModel().getColumn(1).setPreferredWidth(1000);
 		   
 		    JTableHeader tableHeader = table.getTableHeader();
 		    Font f = tableHeader.getFont().deriveFont(Font.BOLD, 12);

@@ -22,6 +22,7 @@ import java.util.Properties;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +107,13 @@ public class DataBaseTest {
 			titles.add(result.getString(1) + "," + result.getString(2) + "," + result.getString(3));
 		assertEquals(Arrays.asList("Engine,0.0,0.0", "Brakes,40.0,0.0", "Steering,0.0,30.0", "Sensors,30.0,30.0"), titles);
 
+		// a table of one numeric column
+		IESETableModel sizes = new IESETableModel();
+		sizes.addColumn("Size", Integer.class);
+		sizes.setValueAt(10, 0, 0);
+		sizes.setValueAt(9, 1, 0);
+		database.createDatabaseTable(sizes, "Sizes");
+
 		Thread viewer = new Thread() {
 			public void run() {
 				new IESEDataBaseTableViewer(database);
@@ -127,6 +135,15 @@ public class DataBaseTest {
 		DemoSupport.collect(dialog, JTable.class, tables);
 		assertEquals(4, tables.get(0).getRowCount());
 		assertEquals("Brakes", tables.get(0).getModel().getValueAt(1, 1));
+		// it has its tab too, and sorts by number
+		assertEquals("SIZES", tabs.get(0).getTitleAt(1));
+		final JTable sizesTable = tables.get(1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				sizesTable.getRowSorter().toggleSortOrder(0);
+			}
+		});
+		assertEquals(9, sizesTable.getValueAt(0, 0));
 		DemoSupport.click(dialog, "OK");
 		viewer.join(5000);
 		assertFalse(viewer.isAlive());
