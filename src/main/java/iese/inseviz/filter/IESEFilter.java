@@ -63,9 +63,6 @@ public class IESEFilter<V> extends IESEAttribute implements IESEFilterInterface<
 	@Override
 	public void filter(ArrayList<V> input, IESEAbstractPredicate predicate, ArrayList<V> out)
 	{
-		// On empty input both out and the scratch lists are left as they were.
-		if (input.size() == 0)
-			return ;
 		inputValues.clear();
 		outputValues.clear();
 		
