@@ -13,8 +13,8 @@ public class IESEToStringTransformer extends IESEAbstractTransformer{
 	 * @return Liefert den transformierten Wert als <code>String</code> zurück.
 	 */
 	public Object transform(Object value){
-		// A null value throws NullPointerException here, while the reflective transformers return
+		// A null value yields null here, like the reflective transformers return
 		// null for it.
-		return value.toString();
+		return value == null ? null : value.toString();
 	}
 }
