@@ -111,8 +111,8 @@ public class IESETree extends SimpleDirectedGraph<IESERenderer, IESEEdgeRenderer
 		
 		int numberOfVertices = 1;	
 						
-		// Every vertex must be reachable from rootVertex. Otherwise the count never reaches the
-		// vertex total and the loop never ends. Example: v0->v1, v0->v2, v1->v3 gives {0:[v0],
+		// Vertices not reachable from rootVertex are left out; the loop stops at the first empty
+		// level. Example: v0->v1, v0->v2, v1->v3 gives {0:[v0],
 		// 1:[v1,v2], 2:[v3]}.
 		while(numberOfVertices<this.vertexSet().size()) {	
 			if(isDebug)
@@ -128,6 +128,10 @@ public class IESETree extends SimpleDirectedGraph<IESERenderer, IESEEdgeRenderer
 						System.out.println("\t\tadded "+this.getEdgeTarget(actEdge)+" to "+(level+1)+",#vertices:"+numberOfVertices);
 				}//for
 			}//for						
+			if(levelMap.get(Integer.valueOf(level+1)).isEmpty()) {
+				levelMap.remove(Integer.valueOf(level+1));
+				break;
+			}
 			level++;
 		}//while
 		return levelMap;
@@ -217,7 +221,8 @@ public class IESETree extends SimpleDirectedGraph<IESERenderer, IESEEdgeRenderer
 			V actVertex = subtreeRoot;					
 						
 			tmpEdgeList.clear();
-			// A leaf root has no outgoing edges, so its subtree is empty and lacks even the root.
+			// A leaf root has no outgoing edges, so its subtree holds only the root.
+			subtree.addVertex(subtreeRoot);
 			tmpEdgeList.addAll(tree.outgoingEdgesOf(actVertex));
 			//push in reverse so the edges are popped in their original order
 			for(int i=tmpEdgeList.size()-1;i>=0;i--)
