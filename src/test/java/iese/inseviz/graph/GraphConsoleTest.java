@@ -125,6 +125,8 @@ public class GraphConsoleTest {
 		dag.addEdge("c", "d");
 		IESEDepthFirstSearch<String, DefaultEdge> dagSearch = new IESEDepthFirstSearch<String, DefaultEdge>();
 		dagSearch.traverse(dag, "a");
+		// a second search on the same object starts afresh
+		dagSearch.traverse(dag, "a");
 		assertTrue(dagSearch.getBackEdges().isEmpty());
 		assertEquals(3, dagSearch.getTreeEdges().size());
 		assertEquals(1, dagSearch.getCrossEdges().size());

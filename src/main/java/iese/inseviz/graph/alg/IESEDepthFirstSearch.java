@@ -67,6 +67,9 @@ public class IESEDepthFirstSearch<V,E> {
 		//init
 		visitedVertex.clear();
 		visitedEdge.clear();
+		treeEdges = new ArrayList<E>();
+		crossEdges = new ArrayList<E>();
+		backEdges = new ArrayList<E>();
 		// Every vertex and edge gets a false entry first, because the lookups in dfs unbox the
 		// Boolean and would fail on a missing key.
 		for(V vertex: graph.vertexSet()) {
