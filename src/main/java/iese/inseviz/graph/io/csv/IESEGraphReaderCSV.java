@@ -86,6 +86,7 @@ public class IESEGraphReaderCSV<V, E> {
 		Map<String, V> stringVertexMap = new HashMap<String, V>();
 
 		IESEReaderCSV reader = new IESEReaderCSV(fileName);
+		try {
 
 		List<String> line = reader.readLine(separator);
 
@@ -152,8 +153,10 @@ public class IESEGraphReaderCSV<V, E> {
 			// no tree root entry present
 		}
 
+		} finally {
 		// clean up
 		reader.close();
+		}
 
 		// notify
 		listener.importedGraph(fileName, graph, vertexProperties, edgeProperties, treeRoot);
