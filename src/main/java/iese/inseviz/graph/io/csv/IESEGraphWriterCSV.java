@@ -209,9 +209,11 @@ public class IESEGraphWriterCSV<V, E> {
 
 		asTree = true;
 
-		writeGraph(tree, vertexProperties, edgeProperties, fileName, listener);
-
-		asTree = false;
+		try {
+			writeGraph(tree, vertexProperties, edgeProperties, fileName, listener);
+		} finally {
+			asTree = false;
+		}
 
 		// A root that is not in the tree has no name and is written as "null", which the reader
 		// resolves to no root.
