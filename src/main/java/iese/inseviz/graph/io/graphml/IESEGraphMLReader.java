@@ -41,7 +41,7 @@ public class IESEGraphMLReader
 	// map the id attribute of each vertex to the IESERenderer object that has been built from this data
 	private Map<String,IESERenderer> idVertexMap = new HashMap<String,IESERenderer>();	
 	//
-	private String encoding = "ISO-8859-1"; // default encoding for reading the input stream of the GraphML file
+	private String encoding = "ISO-8859-1"; // not passed to the parser, which takes the encoding declared by the GraphML file
 	
 	private IESEGraphMLAttribute currentAttribute = null;
 	//
@@ -87,7 +87,7 @@ public class IESEGraphMLReader
 		// do not resolve external entities of the input document
 		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 
-		XMLStreamReader reader = inputFactory.createXMLStreamReader(graphMLInputStream, this.encoding);
+		XMLStreamReader reader = inputFactory.createXMLStreamReader(graphMLInputStream);
 				
 		//
 		// ====== clear the data structures that will be created while reading the GraphML data ======
@@ -139,6 +139,7 @@ public class IESEGraphMLReader
 		}
 		catch(Exception exc)
 		{
+			try { reader.close(); } catch (Exception closeExc) { }
 			throw exc;
 		}
 	}
@@ -272,7 +273,7 @@ public class IESEGraphMLReader
 				// The top of dataLastPushedType tells whether this data belongs to the innermost
 				// open node or edge. Data written directly in a graph nested inside a node is
 				// stored on that node.
-				String lastPushedType = (String) this.dataLastPushedType.peek();
+				String lastPushedType = this.dataLastPushedType.isEmpty() ? "" : (String) this.dataLastPushedType.peek();
 			
 				if (debug) System.out.println("\tDATA:key=" + key + ",value='" + value + "',vertexStack=" + this.vertexStack + ",edgeStack=" + this.edgeStack);
 				
