@@ -106,8 +106,7 @@ public class IESEFileSampleGraphs {
 	public static IESEGraph getGraphML(String fileName){		
 		// Every failure, whether loading, parsing or building the graph, ends in a null return
 		// rather than an exception. Callers must check the result for null.
-		try {
-			InputStream is = IESEResourceUtil.loadFileAsStream(fileName);			
+		try (InputStream is = IESEResourceUtil.loadFileAsStream(fileName)) {
 			IESEGraphMLReader reader = new IESEGraphMLReader();
 			// The whole stream is parsed before the main graph is asked for, so a partly read file
 			// never produces a partial graph from this method.
