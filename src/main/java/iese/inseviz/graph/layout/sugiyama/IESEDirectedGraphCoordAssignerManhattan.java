@@ -198,7 +198,7 @@ public class IESEDirectedGraphCoordAssignerManhattan extends IESEDirectedGraphCo
 		for (int i=0;i<layerVertices.size();i++)
 		{
 			IESERenderer vertex = (IESERenderer)layerVertices.get(i);
-			setDeltaS(vertex,0.0);
+			if (!hasDeltaS(vertex)) setDeltaS(vertex,0.0);
 			Set<IESEEdgeRenderer> edgeSet = null;
 			if (layer>referenceLayer)
 			{
