@@ -385,9 +385,10 @@ public class IESEDirectedGraphCrossReducer
         int crossings, crossingsSwap;
         int i;
         int startCrossings = foundCrossings;
-        // Only swapIteration is reset here. lastSwapImproveIteration keeps its value from earlier
-        // runs on this instance.
+        // Both swapIteration and lastSwapImproveIteration are reset here for each run on this
+        // instance.
         swapIteration = 0;
+        lastSwapImproveIteration = 0;
 
         // copy ranking
         IESEDirectedGraphRanking.assign(ranking, bestRanking);
@@ -575,6 +576,7 @@ public class IESEDirectedGraphCrossReducer
         int i;
         int startCrossings = foundCrossings;
         swapIteration = 0;
+        lastSwapImproveIteration = 0;
 
         // copy ranking
         IESEDirectedGraphRanking.assign(ranking, bestRanking);
