@@ -413,7 +413,7 @@ public class IESEDirectedGraphEdgePortComputation {
   }
 
   private String checkPortAssignment(DirectedGraph<IESERenderer, IESEEdgeRenderer> graph) {
-    String errorMessage = null;
+    String errorMessage = "";
     for (IESEEdgeRenderer edge : graph.edgeSet()) {
       Object srcPortCoord = edge.getAttribute(IESEGraphProperties.EDGE_PROP_SOURCE_PORT_COORD);
       Object dstPortCoord = edge.getAttribute(IESEGraphProperties.EDGE_PROP_TARGET_PORT_COORD);
@@ -424,7 +424,7 @@ public class IESEDirectedGraphEdgePortComputation {
         errorMessage += "\nedge port computation:no target port coord defined for " + edge.getTarget() + " in edge " + edge;
       }
     }
-    return errorMessage;
+    return errorMessage.isEmpty() ? null : errorMessage;
   }
 
   /**
