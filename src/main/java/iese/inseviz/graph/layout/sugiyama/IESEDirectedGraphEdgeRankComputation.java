@@ -146,7 +146,7 @@ public class IESEDirectedGraphEdgeRankComputation {
 								decrease = true;
 							}else if(decrease==false){
 								if(debug)System.out.println("\t\t\t\t1.b:rank>"+(edgeRank-1)+" and <"+edgeRankMap.get(previousEdge)+",insert now at rank="+edgeRank);
-								insertRankAfter(edgeRank);
+								insertRankAfter(edgeRank-1);
 								setRank(edge,edgeRank);
 								ranked=true;
 								if(debug)printRankMaps("\t\t\t","Ranks:");
@@ -528,8 +528,8 @@ public class IESEDirectedGraphEdgeRankComputation {
 				}
 				//down edge beyond up edge
 				if(isDownEdge(e1) && isUpEdge(e2)){
-					if(Math.abs(src2Coord-dst1Coord)<0.001)return true;
-					return false;
+					if(Math.abs(src2Coord-dst1Coord)<0.001)return false;
+					return true;
 				}
 				break;
 			}
