@@ -239,13 +239,12 @@ public class IESEDirectedGraphLayout {
     	if(debug) { System.out.println("computeNoEdgeLayout:"); 
     		IESEGraph.printGraph(layoutedGraph, "\t","Graph to layout:");
     		ranking.print("\t","Used layering:"); }
-    	// Replaces whatever assigner was set before, including one from setCoordAssigner. The
-    	// field keeps it, so later computeLayout calls skip the lazy tree default and use this
-    	// Manhattan assigner.
-    	coordAssigner = new IESEDirectedGraphCoordAssignerManhattan(layoutDirection,distX,distY);
-    	coordAssigner.setLayoutDirection(layoutDirection); 
+    	// A separate Manhattan assigner is used here. The coordAssigner field, default or from
+    	// setCoordAssigner, stays as it is for later computeLayout calls.
+    	IESEDirectedGraphCoordAssigner noEdgeAssigner = new IESEDirectedGraphCoordAssignerManhattan(layoutDirection,distX,distY);
+    	noEdgeAssigner.setLayoutDirection(layoutDirection); 
     	// Only layer positions are initialized. No assignCoordinates or edge routing takes place.
-    	coordAssigner.initializeLayerPositions(layoutedGraph, ranking);
+    	noEdgeAssigner.initializeLayerPositions(layoutedGraph, ranking);
     	
     	//---- assign node coordinates and edge shapes to client values
     	//is not required, because no edges that define shape consisting of multiple points
