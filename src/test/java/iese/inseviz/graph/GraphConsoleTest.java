@@ -234,6 +234,20 @@ public class GraphConsoleTest {
 		for (IESEEdgeRenderer e : rankedGraph.edgeSet())
 			if (rankedGraph.getEdgeSource(e) != rankedGraph.getEdgeTarget(e))
 				assertEquals(1, ranking.getRank(rankedGraph.getEdgeTarget(e)) - ranking.getRank(rankedGraph.getEdgeSource(e)));
+		// a lone vertex is the only root; the cycle beside it is ranked from one of its own vertices
+		IESEGraph cyclic = new IESEGraph();
+		IESERenderer[] v = new IESERenderer[4];
+		for (int i = 0; i < 4; i++) {
+			v[i] = new IESEShapeRenderer("c" + i, new Ellipse2D.Double(0, 0, 100, 70));
+			cyclic.addVertex(v[i]);
+		}
+		cyclic.addEdge(v[1], v[2]);
+		cyclic.addEdge(v[2], v[3]);
+		cyclic.addEdge(v[3], v[1]);
+		IESEDirectedGraphRanking cyclicRanking = new IESEDirectedGraphRanking();
+		new IESEDirectedGraphRanker().rank(cyclic, cyclicRanking);
+		for (IESERenderer c : v)
+			assertTrue(cyclicRanking.isRanked(c));
 	}
 
 	@Test

@@ -372,16 +372,18 @@ public class IESEDirectedGraphRanker
     if (debug) System.out.println("=== rankGraph === ");
     if (debug) IESEGraph.printGraph(graph, "\t", "Subgraph:");
 
-    ranking.setRank(rootVertex, 0);
+    // a subgraph without the root vertex starts at the first edge source (like createRootVertex)
+    IESERenderer startVertex = graph.containsVertex(rootVertex) ? rootVertex : graph.edgeSet().iterator().next().getSource();
+    ranking.setRank(startVertex, 0);
 
     ArrayList<IESEEdgeRenderer> outEdges = new ArrayList<IESEEdgeRenderer>();
     Stack<IESEEdgeRenderer> stack = new Stack<IESEEdgeRenderer>();
 
     // push all outgoing edges of root vertex into stack
     outEdges.clear();
-    // The DFS starts only at the root, so vertices not reachable from it stay unranked here and
+    // The DFS starts only at the start vertex, so vertices not reachable from it stay unranked here and
     // checkRanking reports them.
-    outEdges.addAll(graph.outgoingEdgesOf(rootVertex));
+    outEdges.addAll(graph.outgoingEdgesOf(startVertex));
     // put most right edge on top of the stack
     for (int i = outEdges.size() - 1; i >= 0; i--)
     {
