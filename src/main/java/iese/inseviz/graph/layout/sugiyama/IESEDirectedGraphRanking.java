@@ -3,6 +3,7 @@ package iese.inseviz.graph.layout.sugiyama;
 import iese.inseviz.visualization.renderer.IESERenderer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -85,13 +86,22 @@ public class IESEDirectedGraphRanking {
 			//remove all vertex association
 			clear(rank);
 		}
-		// getLastRank is read once. Removed ranks are not renumbered, so clearing a middle rank
-		// leaves a gap in the keys.
-		for(int rank=getLastRank();rank>=0;rank--) {
-			if(getRankVertices(rank)==null || getRankVertices(rank).size()==0) {
-				//remove all vertex association
-				clear(rank);	
+		// Ranks from 0 on are visited in ascending order. Empty ranks are dropped and the
+		// remaining ranks are renumbered so the keys stay contiguous.
+		List<Integer> ranks = new ArrayList<Integer>();
+		for(int rank: rankVertexMap.keySet()) {
+			if(rank>=0) { ranks.add(rank); }
+		}
+		Collections.sort(ranks);
+		int newRank=0;
+		for(int rank: ranks) {
+			List<IESERenderer> vertices = rankVertexMap.remove(rank);
+			if(vertices==null || vertices.size()==0) { continue; }
+			rankVertexMap.put(newRank,vertices);
+			for(IESERenderer v: vertices) {
+				vertexRankMap.put(v,newRank);
 			}
+			newRank++;
 		}
 	}
 	
@@ -166,11 +176,13 @@ public class IESEDirectedGraphRanking {
 	 */
 	public boolean swap(int rank,int i,int j) {
 		List<IESERenderer> vertices = this.getRankVertices(rank);
-		// Only the list order changes. Positions stored in vertexRankIndexMap stay as they were.
+		// The list order and the positions stored in vertexRankIndexMap are both swapped.
 		IESERenderer u = vertices.get(i);
 		IESERenderer v = vertices.get(j);
 		vertices.set(i, v); //replaces and keeps other indices
 		vertices.set(j, u);
+		vertexRankIndexMap.put(v, i);
+		vertexRankIndexMap.put(u, j);
 		return true;
 	}
 	
