@@ -157,6 +157,10 @@ public class IESERadialTreeLayout<V, E> {
 		if (rightSibling != null) {
 			minAngle = Math.min(minAngle, angleMap.get(rightSibling));
 		}
+		if (minAngle == Double.MAX_VALUE) {
+			// An only child occupies the whole fan of width phi
+			minAngle = vertexAngle + phi;
+		}
 		
 		// The middle angle between vertex and its smallest sibling
 		double midAngle = vertexAngle + Math.abs(vertexAngle - minAngle) / 2;
@@ -180,9 +184,9 @@ public class IESERadialTreeLayout<V, E> {
 		for (int i=1; i <= children.size(); i++) {
 			V child = children.get(i-1);
 			Point2D.Double pos = posMap.get(child);
-			// With phi = 10° and m = 2 the angles are 175° + 5° + 2.5° = 182.5° and 175° + 10° +
-			// 2.5° = 187.5°, phi/m apart.
-			double angle = (Math.PI - phi / 2) + (phi * (i / m)) + phi / (2 * m);
+			// With phi = 10° and m = 2 the angles are 175° + 0° + 2.5° = 177.5° and 175° + 5° +
+			// 2.5° = 182.5°, phi/m apart.
+			double angle = (Math.PI - phi / 2) + (phi * ((i - 1) / m)) + phi / (2 * m);
 			pos.x = radius * Math.cos(-angle);
 			pos.y = radius * Math.sin(-angle);
 			angleMap.put(child, angle);

@@ -182,10 +182,11 @@ public class TreeDemosTest extends DemoSupport {
 		assertEquals(0.0, positions.get(0).distance(0, 0), 1e-9);
 		assertEquals(0.0, positions.get(1).distance(-100, 0), 1e-9);
 		assertEquals(0.0, positions.get(2).distance(100, 0), 1e-9);
-		// the children of s1 fan out around 180 degrees, 5 degrees apart
-		double a11 = Math.toDegrees(Math.atan2(-positions.get(3).y, positions.get(3).x));
-		double a12 = Math.toDegrees(Math.atan2(-positions.get(4).y, positions.get(4).x));
-		assertEquals(5.0, Math.abs(a12 - a11), 1e-6);
+		// the children of s1 fan out centred on 180 degrees, 5 degrees apart
+		double a11 = Math.toDegrees(Math.atan2(positions.get(3).y, -positions.get(3).x));
+		double a12 = Math.toDegrees(Math.atan2(positions.get(4).y, -positions.get(4).x));
+		assertEquals(-2.5, a11, 1e-6);
+		assertEquals(2.5, a12, 1e-6);
 	}
 
 	@Test
