@@ -217,6 +217,9 @@ public class IESECityTreeLayoutCollapser<V, E> extends IESEInteractionHandler im
 		}
 
 		// Pop the renderers that is on top of the stack
+		if (this.stack.isEmpty()) {
+			return;
+		}
 		List<IESERenderer> toBecomeVisible = this.stack.pop();
 
 		if (debug) {
