@@ -318,7 +318,7 @@ public class IESETreeCollapseHandler extends IESEInteractionHandler {
 				for (IESERenderer r : renderList) {
 
 					// If edge, make the edge and its target invisible
-					if (r instanceof IESEEdgeRenderer) {
+					if (r instanceof IESEEdgeRenderer && isCollapsed(parent)) {
 						IESEEdgeRenderer edgeRenderer = (IESEEdgeRenderer) r;
 						edgeRenderer.setVisible(false);
 						edgeRenderer.getTarget().setVisible(false);
