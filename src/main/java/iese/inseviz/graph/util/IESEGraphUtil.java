@@ -614,6 +614,11 @@ public class IESEGraphUtil
 		}
 
 		Map<IESEEdgeRenderer, Double> flowMap = maxFlow.getMaximumFlow();
+		if (flowMap == null)
+		{
+			// no flow was calculated, e.g. no edges or only loops
+			return;
+		}
 
 		for (IESEEdgeRenderer edge : flowMap.keySet())
 		{
