@@ -108,7 +108,7 @@ public class TestISVCanvas3D extends IESEAbstractScene3D
         sphere1tg.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
         sphere1tg.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
         sphere1tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
-        cc1tg.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
+        sphere1tg.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
 
         IESEOrientedImageNode imageNodeFront = new IESEOrientedImageNode(0.0f, 5.0f, 10.0f, "/images/tree.gif");
         imageNodeFront.setName("Oriented Image Node");
