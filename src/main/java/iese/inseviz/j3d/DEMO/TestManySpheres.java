@@ -448,9 +448,11 @@ public void createDemoSceneBoxes() {
 				quad.setCoordinate(3, point);
 				quad.setColor(3, color);
 
-				// Every tile reuses the geometry of the TOP face of one Box together with the
-				// single appearance created above.
-				Shape3D primitive = new Shape3D(box.getShape(Box.TOP).getGeometry(), appearance);
+				// Every tile reuses the geometry of the TOP face of one Box, with its own
+				// appearance and material so that each can hold its own colour.
+				Appearance tileAppearance = new Appearance();
+				tileAppearance.setMaterial(new Material());
+				Shape3D primitive = new Shape3D(box.getShape(Box.TOP).getGeometry(), tileAppearance);
 			
 				primitive.setCapability(64);
 				primitive.getAppearance().setCapability(Appearance.ALLOW_MATERIAL_WRITE);
