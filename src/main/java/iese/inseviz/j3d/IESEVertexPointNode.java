@@ -35,6 +35,10 @@ public class IESEVertexPointNode extends BranchGroup
 		// The array has one slot per set element. Since a Set holds no duplicates, every renderer
 		// gets exactly one point.
 		pointArray = new PointArray(vertices.size(), PointArray.COORDINATES | PointArray.COLOR_3);
+		pointArray.setCapability(PointArray.ALLOW_COORDINATE_READ);
+		pointArray.setCapability(PointArray.ALLOW_COORDINATE_WRITE);
+		pointArray.setCapability(PointArray.ALLOW_COLOR_READ);
+		pointArray.setCapability(PointArray.ALLOW_COLOR_WRITE);
 
 		for( IESERenderer vertex : vertices)
 		{
@@ -47,11 +51,15 @@ public class IESEVertexPointNode extends BranchGroup
 
 		// Points start 2 units wide with antialiasing on.
 		PointAttributes pointAttributes = new PointAttributes(2.0f, true);
+		pointAttributes.setCapability(PointAttributes.ALLOW_SIZE_READ);
+		pointAttributes.setCapability(PointAttributes.ALLOW_SIZE_WRITE);
 
 		Appearance pointAppearance = new Appearance();
+		pointAppearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
 		pointAppearance.setPointAttributes(pointAttributes);
 
 		pointShape = new Shape3D(pointArray, pointAppearance);
+		pointShape.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
 		transformGroup.addChild(pointShape);
 
 		addChild(transformGroup);
