@@ -453,11 +453,13 @@ public class IESECanvas3D
 	 */
 	public void addAction(IESEAbstractOperator3D action) {
 		// A duplicate by equals is ignored, and setCanvas is called only on the first add.
-		if ( actionList.contains(action) ) {
-			return;
-		} else {
-			actionList.add(action);
-			action.setCanvas(this);
+		synchronized (actionList) {
+			if ( actionList.contains(action) ) {
+				return;
+			} else {
+				actionList.add(action);
+				action.setCanvas(this);
+			}
 		}
 	}
 
@@ -475,15 +477,19 @@ public class IESECanvas3D
 	 */
 	@Override
 	public void postRender() {
-		// Whenever the configuration reports stereo available, even if not enabled, only the
-		// superclass runs, so operator postRender calls and the logo are skipped.
-		if ( getStereoAvailable() ) {
+		// When stereo is enabled, only the superclass runs, so operator postRender calls and the
+		// logo are skipped.
+		if ( getStereoEnable() ) {
 			// only in stereo mode call super.postRender!
 			super.postRender();
 			return;
 		}
 		// execute the canvas operations
-		for (IESEAbstractOperator3D action : actionList) {
+		IESEAbstractOperator3D[] actions;
+		synchronized (actionList) {
+			actions = actionList.toArray(new IESEAbstractOperator3D[0]);
+		}
+		for (IESEAbstractOperator3D action : actions) {
 			// invoke the postRender methods of all canvas actions
 			action.postRender();
 		} // for
@@ -559,10 +565,8 @@ public class IESECanvas3D
 		Point3d center = new Point3d();
 		boundingSphere.getCenter(center);
 		System.out.println("Scene-Bounds:" + boundingSphere);
-		Rectangle canvasBounds = getBounds();
-		// Moves the bounds center to the origin in y and z; x also adds the canvas's x position
-		// within its parent.
-		setRootTranslation(canvasBounds.getX() - center.x, -center.y, -center.z);
+		// Moves the bounds center to the origin.
+		setRootTranslation(-center.x, -center.y, -center.z);
 		// correct scaling for screen
 		// Getting the configuration preferences
 		GraphicsConfiguration gc = SimpleUniverse.getPreferredConfiguration();
@@ -682,8 +686,8 @@ public class IESECanvas3D
 			screenWidth = A0w;
 			screenHeight = A0h;
 			Screen3D offscreenCanvasScreen = offscreenCanvas.getScreen3D();
-			// Set only when the offscreen canvas is first created, so later calls with another
-			// size keep this first pixel size.
+			// Set on creation and again on every call, so each call renders at its requested
+			// pixel size.
 			offscreenCanvasScreen.setSize(width, height);
 			offscreenCanvasScreen.setPhysicalScreenWidth(screenWidth);
 			offscreenCanvasScreen.setPhysicalScreenHeight(screenHeight);
@@ -694,6 +698,7 @@ public class IESECanvas3D
 			System.out.println("offscreen physicl width:" + offscreenCanvasScreen.getPhysicalScreenWidth());
 			System.out.println("offscreen physicl height:" + offscreenCanvasScreen.getPhysicalScreenHeight());
 		} // if
+		offscreenCanvas.getScreen3D().setSize(width, height);
 		// Ensure at least that parts of this window are within the screen
 		Point loc = getLocationOnScreen();
 		// getLocationOnScreen throws IllegalComponentStateException unless this canvas is showing
@@ -716,6 +721,7 @@ public class IESECanvas3D
 			// The logo is drawn onto the returned image itself, with the same 5 px bottom-right
 			// margin.
 			bImageG.drawImage(IESE_LOGO, null, bImage.getWidth() - IESE_LOGO.getWidth() - 5, bImage.getHeight() - IESE_LOGO.getHeight() - 5);
+			bImageG.dispose();
 		} // if
 		return bImage;
 	} // getRenderedImage
@@ -755,6 +761,20 @@ public class IESECanvas3D
 		@Override
 		public String toString() {
 			return label;
+		}
+
+		/**
+		 * An edited label arrives as a String and replaces the label, keeping the view settings.
+		 * 
+		 * @see javax.swing.tree.DefaultMutableTreeNode#setUserObject(java.lang.Object)
+		 */
+		@Override
+		public void setUserObject(Object userObject) {
+			if ( userObject instanceof String ) {
+				label = (String) userObject;
+			} else {
+				super.setUserObject(userObject);
+			}
 		}
 
 	}
