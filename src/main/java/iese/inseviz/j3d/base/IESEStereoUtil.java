@@ -166,9 +166,10 @@ public class IESEStereoUtil
           double eyeOffset = value / ((double)100);
           if(eyeOffset>1) eyeOffset=1;
           System.out.println("setEyeOffset to " + eyeOffset);
-          // Each slider move also sets the monoscopic view to the left eye, whatever it was
+          // Each slider move only sets the eye pair; the monoscopic view stays as it was
           // before.
-          setEyePosition(universe, IESEStereoUtil.LEFT_EYE, eyeOffset);
+          universe.getViewer().getView().getPhysicalBody().setLeftEyePosition(new Point3d( -eyeOffset, 0, 0));
+          universe.getViewer().getView().getPhysicalBody().setRightEyePosition(new Point3d( eyeOffset, 0, 0));
         }
       });
 
