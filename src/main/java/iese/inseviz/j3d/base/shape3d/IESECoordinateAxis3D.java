@@ -172,8 +172,8 @@ public class IESECoordinateAxis3D extends BranchGroup {
     // cone material is set to match.
     this.axisGeometry.setColor(index, color);
     this.axisGeometry.setColor(index + 1, color);
-    // Writing the material on a live graph depends on the ALLOW_COMPONENT_WRITE capability set in
-    // initialize().
+    // Writing the material on a live graph depends on the appearance, material and component
+    // capabilities set in initialize().
     axisCone.getAppearance().getMaterial().setDiffuseColor(color);
   }
 
@@ -271,6 +271,8 @@ public class IESECoordinateAxis3D extends BranchGroup {
     xAxisConeMaterial.setCapability(Material.ALLOW_COMPONENT_WRITE);
     xAxisConeMaterial.setDiffuseColor(this.xAxisColor);
     this.xAxisCone.getAppearance().setMaterial(xAxisConeMaterial);
+    this.xAxisCone.getAppearance().setCapability(Appearance.ALLOW_MATERIAL_READ);
+    this.xAxisCone.getShape(Cone.BODY).setCapability(Shape3D.ALLOW_APPEARANCE_READ);
     // Body and cap carry the same name, so either part of the cone reads back as the X axis.
     this.xAxisCone.getShape(Cone.BODY).setName("X Axis");
     this.xAxisCone.getShape(Cone.CAP).setName("X Axis");
@@ -294,6 +296,8 @@ public class IESECoordinateAxis3D extends BranchGroup {
     yAxisConeMaterial.setCapability(Material.ALLOW_COMPONENT_WRITE);
     yAxisConeMaterial.setDiffuseColor(this.yAxisColor);
     this.yAxisCone.getAppearance().setMaterial(yAxisConeMaterial);
+    this.yAxisCone.getAppearance().setCapability(Appearance.ALLOW_MATERIAL_READ);
+    this.yAxisCone.getShape(Cone.BODY).setCapability(Shape3D.ALLOW_APPEARANCE_READ);
     this.yAxisCone.getShape(Cone.BODY).setName("Y Axis");
     this.yAxisCone.getShape(Cone.CAP).setName("Y Axis");
     this.yAxisConeTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
@@ -314,6 +318,8 @@ public class IESECoordinateAxis3D extends BranchGroup {
     zAxisConeMaterial.setCapability(Material.ALLOW_COMPONENT_WRITE);
     zAxisConeMaterial.setDiffuseColor(this.zAxisColor);
     this.zAxisCone.getAppearance().setMaterial(zAxisConeMaterial);
+    this.zAxisCone.getAppearance().setCapability(Appearance.ALLOW_MATERIAL_READ);
+    this.zAxisCone.getShape(Cone.BODY).setCapability(Shape3D.ALLOW_APPEARANCE_READ);
     this.zAxisCone.getShape(Cone.BODY).setName("Z Axis");
     this.zAxisCone.getShape(Cone.CAP).setName("Z Axis");
     this.zAxisConeTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
