@@ -35,6 +35,7 @@ public class IESECaptureOperator<V> extends IESEAbstractOperator<V>
    public void removeCaptureSource(Component source_)
    {
       source_.removeKeyListener(this);
+      source_.removeMouseListener(this);
    }
 
    // overrides MouseAdapter
