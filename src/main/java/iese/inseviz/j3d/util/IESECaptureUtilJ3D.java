@@ -4,6 +4,7 @@ import iese.inseviz.j3d.base.IESECanvas3D;
 import iese.inseviz.util.ui.image.IESECaptureUtil;
 
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 /**
@@ -18,15 +19,15 @@ public class IESECaptureUtilJ3D extends IESECaptureUtil
     public IESECaptureUtilJ3D(){super();} //IESECaptureUtilJ3D() 
 
     /**
-     * The component must be an IESECanvas3D or the cast throws. Returns the larger texture limit
-     * and also stores it in maxWH: height 4096 and width 2048 give 4096.
+     * The component must be an IESECanvas3D or the cast throws. Returns the smaller texture limit
+     * and also stores it in maxWH: height 4096 and width 2048 give 2048.
      */
     protected int computeMaxW(Component component)
     {
         IESECanvas3D c3d=(IESECanvas3D)component;
      int maxH = ((Integer) c3d.queryProperties().get("textureHeightMax"));
      int maxW = ((Integer) c3d.queryProperties().get("textureWidthMax"));
-     maxWH = Math.max(maxH,maxW);
+     maxWH = Math.min(maxH,maxW);
      return maxWH;
     } //------------------------------------------------------------------------
 
@@ -38,7 +39,9 @@ public class IESECaptureUtilJ3D extends IESECaptureUtil
      if(!imageType.equals("png"))
      {
       BufferedImage rgbBuffer=new BufferedImage(backBuffer.getWidth(),backBuffer.getHeight(),BufferedImage.TYPE_INT_RGB);
-      rgbBuffer.createGraphics().drawImage(backBuffer,0,0,null);
+      Graphics2D g2=rgbBuffer.createGraphics();
+      g2.drawImage(backBuffer,0,0,null);
+      g2.dispose();
       backBuffer=rgbBuffer;
      }
      return backBuffer;
