@@ -59,7 +59,7 @@ public class TableTest {
 		File file = File.createTempFile("quoted", ".csv");
 		java.nio.file.Files.write(file.toPath(), Arrays.asList("a;b", "\"x;y\";z"));
 		IESETableModel quoted = new IESETableModelReader(true).readFromFile(file.getPath(), ";");
-		assertEquals("\"xy\"", quoted.getValueAt(0, 0));
+		assertEquals("\"x;y\"", quoted.getValueAt(0, 0));
 		assertEquals("z", quoted.getValueAt(0, 1));
 		file.delete();
 		assertNull(new IESETableModelReader(true).read("/csv/missing.csv", ";"));

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Reads delimited text into an IESETableModel whose columns are all typed as String. The first
@@ -28,8 +29,7 @@ public class IESETableModelReader {
 		
 		// Any failure, including a resource that getResourceAsStream cannot find, is printed to
 		// stderr and produces a null result instead of an exception.
-		try {
-			InputStream		inStream = IESETableModelReader.class.getResourceAsStream(jarFileName);
+		try (InputStream		inStream = IESETableModelReader.class.getResourceAsStream(jarFileName)) {
 		
 			InputStreamReader	fileReader = new InputStreamReader(inStream);
 			BufferedReader			reader = new BufferedReader(fileReader);
@@ -56,9 +56,14 @@ public class IESETableModelReader {
 		BufferedReader reader = new BufferedReader(fileReader);
 		
 		
-		IESETableModel tableModel = readData(reader, separator);
-		
-		return tableModel;
+		try {
+			IESETableModel tableModel = readData(reader, separator);
+			
+			return tableModel;
+		}
+		finally {
+			reader.close();
+		}
 	}
 	
 	/** Read a data table from a file */
@@ -68,9 +73,14 @@ public class IESETableModelReader {
 		FileReader fileReader = new FileReader(new File(fileURI));
 		BufferedReader reader = new BufferedReader(fileReader);
 				
-		IESETableModel tableModel = readData(reader, separator);
-		
-		return tableModel;
+		try {
+			IESETableModel tableModel = readData(reader, separator);
+			
+			return tableModel;
+		}
+		finally {
+			reader.close();
+		}
 	}
 
 	/** Read a data table from a reader */
@@ -139,22 +149,22 @@ public class IESETableModelReader {
 		
 		// if there are '"'-delimited strings, they have to be handled
 		if(line.indexOf("\"")!=-1) {
-			String tokens[]=line.split(separator);
+			String tokens[]=line.split(Pattern.quote(separator));
 			int i=0;
 			while(i<tokens.length) {
 				String token= tokens[i];
 				
-				if(tokens[i].startsWith("\"")) {
+				if(tokens[i].startsWith("\"") && !(tokens[i].length()>1 && tokens[i].endsWith("\"")) && i<tokens.length-1) {
 					// collect until ends with "
 					i++;
 					while(i<tokens.length) {
-						if(tokens[i].endsWith("\"")) {
-							token=token+tokens[i];
+						if(tokens[i].endsWith("\"") || i==tokens.length-1) {
+							token=token+separator+tokens[i];
 							combinedTokens.add(token);
 							i++;
 							break;
 						}
-						token=token+tokens[i];
+						token=token+separator+tokens[i];
 						i++;
 					}
 				}
@@ -165,7 +175,7 @@ public class IESETableModelReader {
 			}
 		}
 		else {
-			String tokens[]=line.split(separator);
+			String tokens[]=line.split(Pattern.quote(separator));
 			for(String token:tokens) {
 				combinedTokens.add(token);
 			}
