@@ -42,9 +42,9 @@ public class IESETreeMapSliceAndDice<V,E> extends IESETreeMap<V,E>
 		
 		double availableSize = 0.0;
 
-		// orientation is a field, and each inner vertex flips it once before its children are
-		// visited. The direction a vertex gets therefore depends on how many inner vertices were
-		// laid out before it. The last value also stays set for the next run.
+		// orientation is a field. Each inner vertex flips it for its children and restores it
+		// after they are laid out, so the direction alternates by depth. The start value is kept
+		// for the next run.
 		if ( this.orientation == Orientation.VERTICAL )
 		{
 			// n children along the split axis need n+1 borders. Width 100, border 2 and 3 children
@@ -110,6 +110,8 @@ public class IESETreeMapSliceAndDice<V,E> extends IESETreeMap<V,E>
 			}
 		}
 
+		Orientation parentOrientation = this.orientation;
+
 		// alternate the orientation...
 		if ( this.orientation == Orientation.VERTICAL )
 		{
@@ -127,6 +129,8 @@ public class IESETreeMapSliceAndDice<V,E> extends IESETreeMap<V,E>
 			Rectangle2D.Double childBounds = this.getBounds(child);
 			this.computeTreeMap(child, childBounds.x, childBounds.y, childBounds.width, childBounds.height );
 		}
+
+		this.orientation = parentOrientation;
 	}
 	
 	public Orientation getOrientation()
