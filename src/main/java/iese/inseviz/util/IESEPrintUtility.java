@@ -5,6 +5,7 @@ import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -109,9 +110,11 @@ public class IESEPrintUtility implements Printable {
                 Cursor actCursor = componentToBePrinted.getCursor();
 
                 componentToBePrinted.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                printJob.print();
-
-                componentToBePrinted.setCursor(actCursor);
+                try {
+                    printJob.print();
+                } finally {
+                    componentToBePrinted.setCursor(actCursor);
+                }
 
             } catch (final PrinterException pe) {
                 System.out.println("Error printing: " + pe);
@@ -143,8 +146,8 @@ public class IESEPrintUtility implements Printable {
             PageFormat pageFormat = printJob.pageDialog(attributeSet);
             printJob.setPrintable(this, pageFormat);
 
-            if (printJob.printDialog()) {
-                printJob.print();
+            if (printJob.printDialog(attributeSet)) {
+                printJob.print(attributeSet);
             }
 
         } catch (final PrinterException pe) {
@@ -272,6 +275,9 @@ public class IESEPrintUtility implements Printable {
         // calculateInnerArea stores in captureSize the area inside the component's insets, in the
         // component's own coordinate space.
         SwingUtilities.calculateInnerArea(component, captureSize);
+        Point onScreen = captureSize.getLocation();
+        SwingUtilities.convertPointToScreen(onScreen, component);
+        captureSize.setLocation(onScreen);
 
         System.out.println("captureSize=" + captureSize);
         dump(captureSize);
