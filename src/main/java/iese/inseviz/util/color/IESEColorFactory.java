@@ -379,7 +379,7 @@ public class IESEColorFactory
 		{
 			// Gray levels span 51 (0.2 * 255) to 204 (0.8 * 255) and are stored in reverse, so
 			// index 0 is the lightest: size 4 gives 204, 153, 102, 51.
-			int g = Math.round(255 * (0.2f + 0.6f * (float) i / (float) (size - 1)));
+			int g = Math.round(255 * (0.2f + 0.6f * (float) i / (float) Math.max(size - 1, 1)));
 			cm[size - i - 1] = getGrayColor(g);
 		}
 		return cm;
