@@ -53,13 +53,15 @@ public class UtilTest {
 		IESEBiFocalDisplay display = new IESEBiFocalDisplay(items, bounds);
 		assertEquals(200.0 / 9, items.get(4).height, 1e-9);
 		display.computeFocusedDisplay(new IESEView(), 50, bounds.y + 0.6 * bounds.height);
-		// the focus at 0.6 falls into item 4: it grows most, its neighbours alike
+		// the focus at 0.6 falls into item 5: it grows most, its neighbours alike
 		for (int i = 0; i < 9; i++)
-			assertTrue(items.get(4).height >= items.get(i).height);
-		assertEquals(items.get(3).height, items.get(5).height, 1e-9);
+			assertTrue(items.get(5).height >= items.get(i).height);
+		assertEquals(items.get(4).height, items.get(6).height, 1e-9);
 		assertEquals(100.0, items.get(0).y, 1e-9);
 		for (int i = 0; i < 8; i++)
 			assertEquals(items.get(i).getMaxY(), items.get(i + 1).y, 1e-9);
+		// the items fill the bounds: the last one ends at the bottom
+		assertEquals(bounds.getMaxY(), items.get(8).getMaxY(), 1e-9);
 	}
 
 	@Test

@@ -152,15 +152,15 @@ public class IESEBiFocalDisplay
 		
 		// compute the interval length 
 		List<Double> positions = new ArrayList<>();
-		// Interval starts are spaced 2 / (n - 1) from -1, so the last item starts at 1: 9 items
-		// give -1, -0.75, ..., 1. At least two items are needed.
-		double positionDist = 2.0/((double) items.size()-1); // normalized range [-1;1]
+		// Interval boundaries are spaced 2 / n from -1, so the last item ends at 1: 9 items
+		// give the n + 1 boundaries -1, -1 + 2/9, ..., 1.
+		double positionDist = 2.0/((double) items.size()); // normalized range [-1;1]
 		double position = -1; // start normalized position
 		
-		for( int i = 0; i < items.size(); i++ )
+		for( int i = 0; i <= items.size(); i++ )
 		{
 			// The focus is snapped to the middle of the interval that contains it: with 9 items,
-			// 0.2 lies in [0, 0.25] and becomes 0.125.
+			// 0.2 lies in [1/9, 3/9] and becomes 2/9.
 			positions.add(position);
 			position += positionDist;
 			
@@ -256,7 +256,7 @@ public class IESEBiFocalDisplay
 		double max = distortedLayoutPositions.get(distortedLayoutPositions.size()-1);
 
 		// If clamping left the span shorter than the layout, it is stretched linearly back onto
-		// the full height, so the first item starts at the top and the last at the bottom.
+		// the full height, so the first item starts at the top and the last ends at the bottom.
 		if( ( max-min ) < layoutBounds.getHeight() )
 		{
 			for( int i = 0; i < distortedLayoutPositions.size(); i++ ) 
@@ -278,11 +278,11 @@ public class IESEBiFocalDisplay
 		// set the new positions to the layout bounds
 		// starting with very first position
 		items.get(0).y = distortedLayoutPositions.get(0);
-		// Only y and height change; x, width and the last item's height keep their earlier values.
+		// Only y and height change; x and width keep their earlier values.
 		for( int i = 1; i < distortedLayoutPositions.size(); i++ )
 		{
-			items.get(i).y = distortedLayoutPositions.get(i);
-			items.get(i-1).height = items.get(i).y-items.get(i-1).y; // their difference is the new height of the prev item
+			items.get(i-1).height = distortedLayoutPositions.get(i)-items.get(i-1).y; // their difference is the new height of the prev item
+			if( i < items.size() ) items.get(i).y = distortedLayoutPositions.get(i);
 		}
 		
 		if( debug )
