@@ -94,6 +94,9 @@ public class IESEGeometryUtil {
                     actSegment.y2 = startY;
                     segmentList.add(actSegment);
                     
+                    lastX = startX;
+                    lastY = startY;
+                    
                     dx = actSegment.x2 - actSegment.x1;
                     dy = actSegment.y2 - actSegment.y1;
                     segmentLength = Math.sqrt((dx * dx) + (dy * dy));
