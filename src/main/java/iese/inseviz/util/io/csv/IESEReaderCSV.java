@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Reads a text file in the default charset, either line by line or all at once, and splits lines
@@ -127,7 +128,7 @@ public class IESEReaderCSV {
             // e.g., line that contains two cell Strings: 1, "1, 2,5" 
             // line.split() would return: { "1", "1", "2", "5"}
 
-            String[] tokens = line.split(separator);
+            String[] tokens = line.split(Pattern.quote(separator));
 
             // combine tokens starting and ending with a "
             int i=0;
@@ -138,25 +139,29 @@ public class IESEReaderCSV {
                     // token does not start with >"< and is a simple token (single word without space, comma, etc)
                     combinedTokens.add(token);
                     i++;
+                }else if(i == tokens.length - 1 || (token.length() > 1 && token.endsWith("\""))){
+                    // token is a complete quoted cell, or an opening piece at the end of the line
+                    combinedTokens.add(token);
+                    i++;
                 }else{
-                    // Quoted pieces are joined without the separator and keep their quotes.
+                    // Quoted pieces are joined with the separator and keep their quotes.
                     // Example with ",": the line 1,"a,b" splits into 1, "a and b" and yields [1,
-                    // "ab"].
+                    // "a,b"].
                     i++;
                     for(; i<tokens.length; i++){
-                        if(tokens[i].endsWith("\"")){
-                            token += tokens[i];
+                        if(tokens[i].endsWith("\"") || i == tokens.length - 1){
+                            token += separator + tokens[i];
                             combinedTokens.add(token);
                             i++;
                             break;
                         }else{
-                            token += tokens[i];
+                            token += separator + tokens[i];
                         }                       
                     }                   
                 }
             }
         }else{    
-            String[] tokens = line.split(separator);
+            String[] tokens = line.split(Pattern.quote(separator));
             for(String token:tokens){
                 combinedTokens.add(token);
             }
