@@ -153,6 +153,8 @@ public class IESELogger {
             // files.
             if(fileAppender != null) {
                 logger.removeAppender(fileAppender);
+                fileAppender.close();
+                fileAppender = null;
             }
            
             // The file rolls over once a day, and the old file gets the date as a suffix.
