@@ -58,6 +58,9 @@ public class IESEResourceUtil {
 	 */
 	public static BufferedImage loadImage(String imageName, double widthScale, double heightScale) {
 		BufferedImage image = loadImage(imageName);
+		if (image == null) {
+			return null;
+		}
 		AffineTransformOp scaleOperator = new AffineTransformOp(AffineTransform.getScaleInstance(widthScale, heightScale), AffineTransformOp.TYPE_BICUBIC);
 		// A null destination makes filter create a new image. For example, 0.5 on a 200x100 image
 		// gives 100x50. Only the unscaled original is cached, so every call scales again.
@@ -85,6 +88,10 @@ public class IESEResourceUtil {
 		try  {
 			File file = new File(fileName);
 			BufferedImage image = ImageIO.read(file);
+			if (image == null) {
+				System.out.println("Cannot load image '"+fileName +"'");
+				return null;
+			}
 			// The file name is used as the cache key, so a later loadImage with the same string
 			// returns this image without reading it again.
 			imageMap.put(fileName, image);
@@ -106,6 +113,10 @@ public class IESEResourceUtil {
 		try  {
 			File file = new File(fileName);
 			BufferedImage image = ImageIO.read(file);
+			if (image == null) {
+				System.out.println("Cannot load image '"+fileName +"'");
+				return null;
+			}
 			imageMap.put(fileName, image);
 			AffineTransformOp scaleOperator = new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale), AffineTransformOp.TYPE_BICUBIC);
 			BufferedImage scaledImage = scaleOperator.filter(image, null);
