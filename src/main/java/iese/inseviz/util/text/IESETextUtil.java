@@ -82,7 +82,7 @@ public class IESETextUtil {
 			double offsetRad = (availableRad - neededRad) / (2);
 			double offsetAngle = Math.toDegrees(offsetRad / midRadius);
 			labelPath.setAngleStart(startAngle + offsetAngle);
-			labelPath.setAngleExtent(Math.toDegrees(neededRad));
+			labelPath.setAngleExtent(Math.toDegrees(neededRad / midRadius));
 		} else {
 			// Text longer than the arc: use the middle 80% of the arc. E.g. extent 30 starts 3
 			// degrees in and spans 24.
