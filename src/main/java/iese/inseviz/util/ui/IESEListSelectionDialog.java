@@ -137,8 +137,8 @@ public class IESEListSelectionDialog<T> extends JPanel implements ListSelectionL
   }
   
   private JComponent createListComponent(String label, JList list) {
-    // A fixed preferred size, so the scrollable area does not follow the number of items.
-    list.setPreferredSize(new Dimension(1000,4000));
+    // A fixed cell width, so the scrollable area is wide and its height follows the number of items.
+    list.setFixedCellWidth(1000);
     JScrollPane listScroll = new JScrollPane(list);
     // This panel listens to both lists' selection models, and valueChanged tells them apart by
     // source.
