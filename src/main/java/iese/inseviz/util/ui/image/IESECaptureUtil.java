@@ -78,8 +78,14 @@ public class IESECaptureUtil {
 			if (!selectedFile.exists())
 				selectedFile.createNewFile();
 			component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			ImageIO.write(backBuffer, imageType, selectedFile);
-			component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			try
+			{
+				ImageIO.write(backBuffer, imageType, selectedFile);
+			}
+			finally
+			{
+				component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			}
 			component.requestFocusInWindow();
 		}
 		catch (Exception exc)
@@ -118,6 +124,7 @@ public class IESECaptureUtil {
 		// paint draws at component coordinates. The scale set just above stretches its height
 		// (wide) or width (tall) across the image.
 		component.paint(g2);
+		g2.dispose();
 
 		return backBuffer;
 	}
@@ -296,8 +303,7 @@ public class IESECaptureUtil {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox cb = (JComboBox) e.getSource();
 				imageType = (String) cb.getSelectedItem();
-				if (selectedFile != null)
-					fileName = selectedFile.toString();
+				fileName = fileNameEditor.getText();
 				fileName = replaceExtension(fileName);
 				fileNameEditor.setText(fileName);
 			}
