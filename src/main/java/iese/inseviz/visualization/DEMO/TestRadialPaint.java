@@ -158,7 +158,7 @@ public class TestRadialPaint extends JPanel
         paintRadiusSlider.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                paintRadius = paintRadiusSlider.getValue();
+                paintRadius = Math.max(1, paintRadiusSlider.getValue());
                 repaint();
             }
         });
