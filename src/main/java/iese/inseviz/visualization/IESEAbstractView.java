@@ -315,15 +315,6 @@ public abstract class IESEAbstractView extends JPanel{
      * in the position properties and a bounding box in normalized proportions.
      */
     protected void computeSceneBounds() {
-        // With no renderers, the bounds fall back to the drawing area, so viewAll then gives a
-        // scale of about 1.
-        if (getRendererList().size() == 0) {
-            if (getClippingArea() != null)
-                sceneBounds.setFrame(getClippingArea());
-            else
-                sceneBounds.setFrame(getBounds());
-            return;
-        }
         // compute bounds
         double xmin = Double.POSITIVE_INFINITY;
         double ymin = Double.POSITIVE_INFINITY;
@@ -339,6 +330,15 @@ public abstract class IESEAbstractView extends JPanel{
             ymin = Math.min(ymin,r.getPositionY());
             xmax = Math.max(xmax,r.getPositionX() + bb.getWidth());
             ymax = Math.max(ymax,r.getPositionY() + bb.getHeight());
+        }
+        // With no visible renderers, the bounds fall back to the drawing area, so viewAll then
+        // gives a scale of about 1.
+        if (xmin == Double.POSITIVE_INFINITY) {
+            if (getClippingArea() != null)
+                sceneBounds.setFrame(getClippingArea());
+            else
+                sceneBounds.setFrame(getBounds());
+            return;
         }
         sceneBounds.x = xmin;
         sceneBounds.y = ymin;
@@ -694,7 +694,7 @@ public abstract class IESEAbstractView extends JPanel{
             // becomes 1.05 when scrolling up and 0.95 when scrolling down.
             if (wheelDirection < 0)
                 view.scale = view.scale*(1+scaleVelocity);
-            else
+            else if (wheelDirection > 0)
                 view.scale = view.scale*(1-scaleVelocity);
 
             // The floor keeps scale above zero, since the pan and rotate handlers divide by it.
@@ -809,11 +809,11 @@ public abstract class IESEAbstractView extends JPanel{
                 else if (dx > 0)
                     view.rotate += (-0.5/view.scale);
 
-                // Then the drag length is added, negative only for a downward drag. Example at
-                // scale 1: dx=3, dy=4 gives -0.5 - 5 = -5.5 degrees; dx=-3, dy=0 gives 0.5 + 3 =
-                // 3.5.
+                // Then the drag length is added, negative for a downward drag, or a rightward one
+                // without vertical motion. Example at scale 1: dx=3, dy=4 gives -0.5 - 5 = -5.5
+                // degrees; dx=-3, dy=0 gives 0.5 + 3 = 3.5.
                 double d = Math.sqrt(dx*dx+dy*dy);
-                if (dy > 0)                	
+                if (dy > 0 || (dy == 0 && dx > 0))
                     d = -d;
                 view.rotate += d;
                 view.repaint();
@@ -846,18 +846,20 @@ public abstract class IESEAbstractView extends JPanel{
         @Override
         public void mouseMoved(MouseEvent e) {
             boolean debug = false;
-            if (view.getGraphics() == null)
+            Graphics2D g = (Graphics2D)view.getGraphics();
+            if (g == null)
                 return;
             // Uses the component's current pointer position rather than the event coordinates;
             // this is null once the pointer is outside the view.
             Point mousePos = view.getMousePosition();
-            if (mousePos == null)
+            if (mousePos == null) {
+                g.dispose();
                 return;
+            }
             int pickRadius = 1;
             Rectangle pickArea = new Rectangle(mousePos.x - pickRadius,mousePos.y - pickRadius,2*pickRadius,2*pickRadius);
             int surroundPickRadius = 50;
             Rectangle surroundPickArea = new Rectangle(mousePos.x - surroundPickRadius,mousePos.y - surroundPickRadius,2*surroundPickRadius,2*surroundPickRadius);
-            Graphics2D g = (Graphics2D)view.getGraphics().create();
 
             g.setTransform(view.cameraTransform);
             boolean mouseOver = false;
@@ -912,6 +914,8 @@ public abstract class IESEAbstractView extends JPanel{
                     }
                 }
             }
+
+            g.dispose();
 
             // check if mousoverrenderer changed
             if (newMouseOverRenderer != null) {
@@ -1003,6 +1007,7 @@ public abstract class IESEAbstractView extends JPanel{
                 float[] pos = attributes.textInfoPos.get(i);
                 Color color = attributes.textInfoColorList.get(i);
                 g.setColor(color);
+                g.setFont(attributes.textInfoFontList.get(i));
                 g.drawString(textInfo,pos[0],pos[1]);   
             }
         }
