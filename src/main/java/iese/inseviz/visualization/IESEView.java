@@ -28,6 +28,7 @@ public class IESEView extends IESEAbstractView{
 		Graphics2D g = (Graphics2D) gr.create();
 		super.paintComponent(gr);		
 		render(g);
+		g.dispose();
 	}
 	
 	@Override
