@@ -774,9 +774,9 @@ public class IESERenderLoopView extends Canvas {
 				}
 
 				// The drag length in pixels is added as degrees as well, negative when dragging
-				// down.
+				// down, or right without vertical movement.
 				double d = Math.sqrt(dx * dx + dy * dy);
-				if (dy > 0) {
+				if (dy > 0 || (dy == 0 && dx > 0)) {
 					d = -d;
 				}
 				view.rotate += d;
@@ -809,7 +809,8 @@ public class IESERenderLoopView extends Canvas {
 		public void mouseMoved(final MouseEvent e) {
 			final boolean debug = false;
 			// getGraphics is null until the canvas is displayable.
-			if (view.getGraphics() == null) { // have not been rendered yet
+			final Graphics2D g = (Graphics2D) view.getGraphics();
+			if (g == null) { // have not been rendered yet
 				return;
 			}
 
@@ -817,6 +818,7 @@ public class IESERenderLoopView extends Canvas {
 			final Point mousePos = view.getMousePosition();
 			// The position is null when the pointer is outside the canvas.
 			if (mousePos == null) {
+				g.dispose();
 				return;
 			}
 
@@ -830,7 +832,6 @@ public class IESERenderLoopView extends Canvas {
 					- surroundPickRadius, 2 * surroundPickRadius, 2 * surroundPickRadius);
 
 			// Pick the first mouse over enabled renderer
-			final Graphics2D g = (Graphics2D) view.getGraphics().create();
 			// Graphics2D.hit takes the rectangle in device space and the shape in user space, so
 			// the camera transform maps pick shapes onto screen pixels.
 			g.setTransform(view.cameraTransform);
@@ -882,6 +883,8 @@ public class IESERenderLoopView extends Canvas {
 					}
 				}
 			}
+
+			g.dispose();
 
 			// Listeners are notified only when the renderer under the pointer changes, not on
 			// every move.
