@@ -273,6 +273,7 @@ public class IESEEdgeRenderer extends IESEDefaultRenderer implements PropertyCha
      */
     public void setTargetPortWeights(double[] targetPortWeights) {
         this.targetPortWeights = targetPortWeights;
+        needsUpdate = true;
     }
 
     /**
