@@ -223,6 +223,10 @@ public class IESEGroupRenderer extends IESEDefaultRenderer {
      * bounding box to its coordinates.
      */
     public void computeBoundingBox() {
+        if (groupMembers.isEmpty()) {
+            setPickShape(new Rectangle2D.Double(0, 0, 1, 1));
+            return;
+        }
         Rectangle2D.Double boundingBox = new Rectangle2D.Double();
         double xmin = Double.POSITIVE_INFINITY;
         double ymin = Double.POSITIVE_INFINITY;
@@ -230,7 +234,7 @@ public class IESEGroupRenderer extends IESEDefaultRenderer {
         double ymax = Double.NEGATIVE_INFINITY;
         Rectangle2D bb;
         // The box is built from member positions plus bounding box width/height. With no members,
-        // x and y stay +infinity and width and height become -infinity.
+        // the 1 x 1 placeholder pick shape is set instead.
         for (IESERenderer renderer : groupMembers) {
             bb = renderer.getBoundingBox();
             xmin = Math.min(xmin, renderer.getPositionX());
