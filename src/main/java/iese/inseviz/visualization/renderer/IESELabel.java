@@ -534,6 +534,7 @@ public class IESELabel {
 
             Point2D.Float pen = new Point2D.Float();
             lineShapes.clear();
+            needsUpdate = true;
             lines.clear();
             double maxLineWidth = 0;
             boolean doesFit = true;
@@ -546,7 +547,7 @@ public class IESELabel {
                 maxLineWidth = Math.max(maxLineWidth, layout.getAdvance() + leftSpace + rightSpace);
                 // Uses the same bottom margin as splitLines, so a size accepted here fits the same
                 // number of lines there.
-                if ((pen.y + layout.getAscent()) > (bounds.getHeight() - leftSpace)) {
+                if ((pen.y + layout.getAscent()) > ((isVertical() ? bounds.getWidth() : bounds.getHeight()) - leftSpace)) {
                     doesFit = false;
                     break; /* break, if the layout doesn't fit anymore */
                 }
@@ -559,7 +560,8 @@ public class IESELabel {
                 actFontSize -= 1;
                 actFont = new Font(font.getName(), font.getStyle(), actFontSize);
             } else {
-                computeLabelBounds(labelBoundingBox);
+                // Vertical lines run along the height after rotation and are stacked across the width.
+                labelBoundingBox.setRect(0, 0, isVertical() ? pen.y : maxLineWidth, isVertical() ? maxLineWidth : pen.y);
                 if ((labelBoundingBox.width <= bounds.getWidth()) && (labelBoundingBox.height <= bounds.getHeight())) {
                     if (debug)
                         System.out.println("\tstop font searching, font size = " + actFontSize + ",actFont.getSize()="
@@ -647,7 +649,7 @@ public class IESELabel {
             // The bottom edge keeps a margin of leftSpace. With a height of 40 and a margin of 5,
             // a line's ascent may reach at most 35. Lines that do not fit are dropped, which
             // truncates the text.
-            if ((pen.y + layout.getAscent()) > (bounds.getHeight() - leftSpace)) {
+            if ((pen.y + layout.getAscent()) > ((isVertical() ? bounds.getWidth() : bounds.getHeight()) - leftSpace)) {
                 break; /* break, if the layout doesn't fit anymore */
             }
             lines.add(layout);
@@ -686,6 +688,11 @@ public class IESELabel {
 
             pen.y += line.getDescent() + line.getLeading();
         }
+    }
+
+    /** Vertical labels stack their lines across the width of the bounds, the others across the height. */
+    private boolean isVertical() {
+        return labelOrientation == LabelOrientation.BOTTOM_TO_TOP || labelOrientation == LabelOrientation.TOP_TO_BOTTOM;
     }
 
     /**
