@@ -113,10 +113,14 @@ public class IESERollingCylinderRenderer extends IESEDefaultRenderer {
 		
 		if (actValueIndex > 0) {
 			topLabel.setText(values.get(actValueIndex-1));
+		} else {
+			topLabel.setText("");
 		}
 		
 		if (actValueIndex < values.size()-1) {
 			bottomLabel.setText(values.get(actValueIndex+1));
+		} else {
+			bottomLabel.setText("");
 		}
 	}
 	
