@@ -124,9 +124,9 @@ public class IESEKiviatRenderer extends IESEGroupRenderer {
 			return;
 		}
 		for(Number[] value : productValues){
-			// Only null entries and arrays longer than two are rejected. One entry is a point
+			// Null entries, empty arrays and arrays longer than two are rejected. One entry is a point
 			// value; two entries are a [min,max] range.
-			if(value == null || value.length > 2){
+			if(value == null || value.length == 0 || value.length > 2){
 				// wrong product values, one or two values needed, not more!
 				System.err.println("Kiviat.setProductValues for product " + product
 						+ " error:one or two values needed, not more!");
@@ -385,6 +385,8 @@ public class IESEKiviatRenderer extends IESEGroupRenderer {
 	private void createKiviatBorderRenderer(){
 		// spread the border corners evenly over the angle extent, starting at the start angle
 		double angleOffset = angleExtent/(categoryList.size() - 0);
+		if(angleExtent != 360)
+			angleOffset = angleExtent/(categoryList.size() - 1);
 		double angle = startAngle;
 		GeneralPath kiviatBorder = null;
 		for (Object category : categoryList) {
@@ -553,6 +555,7 @@ public class IESEKiviatRenderer extends IESEGroupRenderer {
 					
 					// get position on category
 					pos = getProductValuePosition(product, category, value[0].doubleValue());
+					if(pos == null) continue;
 					// create circle shape used for tooltip and highlighting
 					Ellipse2D.Double valueShape = new Ellipse2D.Double(-pointSize/2.0, -pointSize/2.0, pointSize, pointSize);
 					// create circle renderer
@@ -570,6 +573,7 @@ public class IESEKiviatRenderer extends IESEGroupRenderer {
 					// get minimum and maximum positions of shape
 					Point2D.Double minPos = getProductValuePosition(product, category, value[0].doubleValue());
 					Point2D.Double maxPos = getProductValuePosition(product, category, value[1].doubleValue());
+					if(pos == null || minPos == null || maxPos == null) continue;
 					// compute elongated ellipse shape width
 					double dx = Math.abs(maxPos.x - minPos.x);
 					double dy = Math.abs(maxPos.y - minPos.y);
@@ -631,6 +635,7 @@ public class IESEKiviatRenderer extends IESEGroupRenderer {
 			}
 
 			// close shape
+			if(shape == null) continue;
 			shape.closePath();
 			
 			// get stroked product outline shape -- used for mouse over highlighting!
