@@ -2,8 +2,8 @@ package iese.inseviz.visualization.renderer.stroke;
 
 import java.awt.BasicStroke;
 import java.awt.Shape;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The Class IESEBasicStroke.
@@ -11,7 +11,7 @@ import java.util.Map;
 public class IESEBasicStroke extends BasicStroke implements IESEStroke {
 
 	/** The stroke map. */
-	private static Map<Shape, Shape> strokeMap = new HashMap<Shape, Shape>();
+	private Map<Shape, Shape> strokeMap = new WeakHashMap<Shape, Shape>();
 
 	/**
 	 * Instantiates a new iESE basic stroke.
@@ -89,9 +89,8 @@ public class IESEBasicStroke extends BasicStroke implements IESEStroke {
 	 * @see java.awt.BasicStroke#createStrokedShape(java.awt.Shape)
 	 */
 	public Shape createStrokedShape(Shape s) {
-		// Results come from a map shared by all instances and keyed by the input shape, so an
-		// equal shape seen before returns the outline stored on its first call, whatever this
-		// stroke's settings.
+		// Results come from a map held by this instance and weakly keyed by the input shape, so an
+		// equal shape seen before by this stroke returns the outline stored on its first call.
 		if (strokeMap.get(s) != null) {
 			return strokeMap.get(s);
 		} else {
