@@ -309,9 +309,12 @@ public class IESETextStroke implements IESEStroke {
 
 			Shape characterShape = character;
 
-			// A character is placed at its far end: the position moves on by its advance first,
-			// so the last fitted character ends at offset + characterLength.
-			characterPos += getAdvance(character);
+			// A reversed label places a character at its far end, so the position moves on by its
+			// advance first. Otherwise a character starts at the position, which moves on after
+			// it is placed. Either way the last fitted character ends at offset + characterLength.
+			if (switched) {
+				characterPos += getAdvance(character);
+			}
 
 			if (debug)
 				System.out.println("\t" + i + "th characterShape:");
@@ -416,6 +419,10 @@ public class IESETextStroke implements IESEStroke {
 			labelShape.append(characterShape, false);
 
 			lastCharacterPos = characterPos;
+
+			if (!switched) {
+				characterPos += getAdvance(character);
+			}
 
 			if (debug)
 				System.out.println("\tpositioned character " + i);
