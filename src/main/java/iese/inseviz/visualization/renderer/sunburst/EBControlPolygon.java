@@ -103,7 +103,9 @@ class EBControlPolygon<V,E> {
     public void computeControlPolygon() {
         // Order matters: segmentLeafMap drives the edge walk, radii feed the points, and the edge
         // arrays hold the vertex point objects, so renderers must come last. Renderers are
-        // appended; rendererList and renderMap are not cleared here.
+        // built anew; rendererList and renderMap are cleared first.
+        rendererList.clear();
+        renderMap.clear();
         collectLeafInfo(sunburstProperties.getDataTree());
         computeRankRadii();
         computeCtrlPoints(false);
@@ -157,7 +159,7 @@ class EBControlPolygon<V,E> {
         // lastRank must be at least 1, or get(0) is null and unboxing fails. The inner rings split
         // the last outer radius into lastRank equal steps.
         double innerRankRadiusDistance = lastRankRadius / lastRank;
-        for (int rank = 1; rank <= lastRank; rank++) {
+        for (int rank = 0; rank <= lastRank; rank++) {
             // Inner rings grow with rank, and inner(lastRank) equals outer(lastRank), so both sets
             // of rings meet there.
             double rankRadius = lastRankRadius - (lastRank - rank + 0) * innerRankRadiusDistance;
@@ -354,9 +356,8 @@ class EBControlPolygon<V,E> {
                                 // shorten radius between control ring of leafs and most outer vertex control ring
                                 double relFactor = 0.5;
                                 // Midpoint between the parent's inner ring and the last outer
-                                // ring. Example: inner(2)=46.67 and outer(3)=70 give 58.33. This
-                                // needs lastRank of at least 2; with lastRank 1, inner(0) is
-                                // missing.
+                                // ring. Example: inner(2)=46.67 and outer(3)=70 give 58.33. With
+                                // lastRank 1, inner(0) is the root's radius 0.
                                 double radius = innerRankRadiusMap.get(lastRank - 1) + (relFactor * (outerRankRadiusMap.get(lastRank) - innerRankRadiusMap.get(lastRank - 1)));
                                 double x = radius * Math.cos(angleRad);
                                 double y = radius * Math.sin(angleRad);
