@@ -44,9 +44,10 @@ public class IESEPiePaintManager
     public RadialGradientPaint createPaint(double radius,double size,
     		Color color,Color[] colors)
     		{
-    	  // update paintColor:
-          paintColors[1]=color;
-    	  return createPaint(radius, size, colors);
+    	  // set the middle color on a copy of the given colors:
+          Color[] colorsWithColor=colors.clone();
+          colorsWithColor[1]=color;
+    	  return createPaint(radius, size, colorsWithColor);
     		}
     public RadialGradientPaint createPaint(double radius,double size, 
 							 double weight)
