@@ -1203,7 +1203,8 @@ public class IESESunburstProperties<V, E>{
 	}
 	
 	public boolean isCompoundVertex(V vertex){
-		if(compoundMap.get(vertex) != null){
+		Boolean compound = compoundMap.get(vertex);
+		if(compound != null && compound){
 			return true;
 		}
 		return false;
