@@ -161,6 +161,9 @@ public class IESESunburstRenderer extends IESEGroupRenderer
         IESEDataNode dataTreeRootVertex = sunburstProperties.getDataTreeRootVertex();
         
         removeAllMembers();
+        nodeRendererMap.clear();
+        // New members are built around the origin.
+        centerPoint.setLocation(0, 0);
         
         //iterate over sunburst vertices
         for (IESEDataNode vertex : sunburstProperties.getSunburstVertices())
@@ -249,8 +252,9 @@ public class IESESunburstRenderer extends IESEGroupRenderer
                 updateVertexRenderer(vertex);
             }
         }
-        // The shapes changed, so the group bounds are refreshed.
+        // The shapes are rebuilt around the origin, so the group bounds and center are refreshed.
         computeBoundingBox();
+        centerPoint.setLocation(0, 0);
     }
     
     /**
@@ -582,7 +586,7 @@ public class IESESunburstRenderer extends IESEGroupRenderer
      */
     @Override
     public void centerAt(double x,double y){
-        super.translate(x,y);
+        super.translate(x-centerPoint.x,y-centerPoint.y);
         centerPoint.x=x;
         centerPoint.y=y;
     }
