@@ -111,7 +111,7 @@ public class IESEOrientedImageNode extends OrientedShape3D {
       // Linear filtering smooths the image when it is magnified.
       texture.setMagFilter(Texture.BASE_LEVEL_LINEAR);
       texture.setImage(0, image);
-      texture.setCapability(7);
+      texture.setCapability(Texture.ALLOW_IMAGE_WRITE);
       app.setTexture(texture);
 
       setAppearance(app);

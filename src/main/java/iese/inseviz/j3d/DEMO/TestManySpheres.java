@@ -315,7 +315,7 @@ public class TestManySpheres {
 				// colour.
 				Box primitive = new Box(1.0f, 1.0f, 1.0f, new Appearance());
 			
-				primitive.setCapability(64);
+				primitive.setCapability(Box.ENABLE_APPEARANCE_MODIFY);
 				// Lets the material be replaced and recoloured after the scene is live.
 				primitive.getAppearance().setCapability(Appearance.ALLOW_MATERIAL_WRITE);
 				primitive.getAppearance().setMaterial(new Material());

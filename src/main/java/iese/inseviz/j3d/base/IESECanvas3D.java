@@ -208,7 +208,7 @@ public class IESECanvas3D
 		rootNode.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 		rootNode.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
 		rootNode.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
-		rootNode.setCapability(1);
+		rootNode.setCapability(BranchGroup.ENABLE_PICK_REPORTING);
 		// rotation/scaling transform group
 		// the RSG is capable of READ and WRITE
 		// scaling is relative to the center of the scene
@@ -218,14 +218,14 @@ public class IESECanvas3D
 		rootNodeScaleGroup.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 		rootNodeScaleGroup.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
 		rootNodeScaleGroup.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
-		rootNodeScaleGroup.setCapability(1);
+		rootNodeScaleGroup.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
 		rootNodeTranslateGroup.setBoundsAutoCompute(true);
 		rootNodeTranslateGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
 		rootNodeTranslateGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		rootNodeTranslateGroup.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 		rootNodeTranslateGroup.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
 		rootNodeTranslateGroup.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
-		rootNodeTranslateGroup.setCapability(1);
+		rootNodeTranslateGroup.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
 		// Resulting graph: rootNode > scale group > translate group > content. A point p ends up
 		// at s*(p + t), so translating by minus the bounds center and then scaling keeps the scene
 		// centered on the origin.
@@ -233,8 +233,8 @@ public class IESECanvas3D
 		rootNode.addChild(rootNodeScaleGroup);
 		// Create a white background
 		backGround = new Background(1.0f, 1.0f, 1.0f);
-		backGround.setCapability(16);
-		backGround.setCapability(17);
+		backGround.setCapability(Background.ALLOW_COLOR_READ);
+		backGround.setCapability(Background.ALLOW_COLOR_WRITE);
 		// The background reaches a sphere of radius 100000, ten times the 10000 scheduling radius.
 		backGround.setApplicationBounds(new BoundingSphere(new Point3d(0, 0, 0), 100000));
 		rootNode.addChild(backGround);
