@@ -41,7 +41,6 @@ public class IESEGraphMLReader
 	// map the id attribute of each vertex to the IESERenderer object that has been built from this data
 	private Map<String,IESERenderer> idVertexMap = new HashMap<String,IESERenderer>();	
 	//
-	private String encoding = "ISO-8859-1"; // not passed to the parser, which takes the encoding declared by the GraphML file
 	
 	private IESEGraphMLAttribute currentAttribute = null;
 	//
