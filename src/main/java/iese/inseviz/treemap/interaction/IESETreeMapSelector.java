@@ -196,15 +196,8 @@ public class IESETreeMapSelector<V, E> extends IESEInteractionHandler
 		}
 
 		// retrieve the subtree starting with the root vertex
+		// For a leaf it holds just the leaf, so a leaf pick scales the leaf and fades out the rest.
 		DirectedGraph<V, E> subtree = IESETree.getSubtree(inputTree, subtreeRootVertex);
-
-		// if the subtree is empty (if the candidate vertex is a leaf), then an
-		// "empty" subtree must be produced
-		if (subtree.vertexSet().size() == 0) {
-			// Without the root, a leaf pick would put every vertex, the leaf included, into the
-			// list to fade out, and nothing would be scaled.
-			subtree.addVertex(subtreeRootVertex);
-		}
 
 		if (debug) {
 			IESETree.printTree(subtree, "\t", "Subtree:");

@@ -147,13 +147,8 @@ public class IESECityTreeLayoutCollapser<V, E> extends IESEInteractionHandler im
 			System.out.println("\tnew picked:vertex=" + subtreeRootVertex + ",renderer=" + newPickedRenderer);
 		}
 		// Compute the subtree originated at rootVertex.
+		// It always holds the picked vertex, so a picked leaf stays visible instead of fading out.
 		DirectedGraph<V, E> subtree = IESETree.getSubtree(this.cityTreeLayout.getTree(), subtreeRootVertex);
-
-		// An empty subtree gets its root added, so the picked vertex itself stays visible instead
-		// of fading out with everything else.
-		if (subtree.vertexSet().size() == 0) {
-			subtree.addVertex(subtreeRootVertex);
-		}
 
 		if (debug) {
 			IESETree.printTree(subtree, "\t", "Subtree:");
