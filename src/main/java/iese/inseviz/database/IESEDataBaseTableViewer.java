@@ -144,7 +144,7 @@ public class IESEDataBaseTableViewer {
 		    // comparator on every text column.
 		    TableRowSorter<IESETableModel> rowSorter = new TableRowSorter<IESETableModel>(tableModel);
 		    for(int col=0;col<columnTypes.size();col++) {
-		    	if(IESEDataBase.getJavaType(columnTypes.get(col)) == String.class)
+		    	if(tableModel.getColumnClass(col) == String.class)
 		    		rowSorter.setComparator(col, rowComparator);		    	
 		    }
 		    table.setRowSorter(rowSorter);
