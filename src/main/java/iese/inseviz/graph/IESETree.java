@@ -174,6 +174,10 @@ public class IESETree extends SimpleDirectedGraph<IESERenderer, IESEEdgeRenderer
 						System.out.println("\t\tadded "+tree.getEdgeTarget(actEdge)+" to "+(level+1)+",#vertices:"+numberOfVertices);
 				}//for
 			}//for						
+			if(levelMap.get(Integer.valueOf(level+1)).isEmpty()) {
+				levelMap.remove(Integer.valueOf(level+1));
+				break;
+			}
 			level++;
 		}//while
 		return levelMap;
