@@ -110,22 +110,14 @@ public class IESEResourceUtil {
 	 * @return The scaled image.
 	 */
 	public static BufferedImage loadImageFromFile(String fileName, double scale) {
-		try  {
-			File file = new File(fileName);
-			BufferedImage image = ImageIO.read(file);
-			if (image == null) {
-				System.out.println("Cannot load image '"+fileName +"'");
-				return null;
-			}
-			imageMap.put(fileName, image);
-			AffineTransformOp scaleOperator = new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale), AffineTransformOp.TYPE_BICUBIC);
-			BufferedImage scaledImage = scaleOperator.filter(image, null);
-			
-			return scaledImage;
-		} catch (IOException exc) {
-			System.out.println("Cannot load image '"+fileName +"'");
-		}	
-		return null;
+		BufferedImage image = loadImageFromFile(fileName);
+		if (image == null) {
+			return null;
+		}
+		AffineTransformOp scaleOperator = new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale), AffineTransformOp.TYPE_BICUBIC);
+		BufferedImage scaledImage = scaleOperator.filter(image, null);
+		
+		return scaledImage;
 	}
 
 	/**
