@@ -135,12 +135,9 @@ public class IESEReaderCSV {
             while(i<tokens.length){
                 String token = tokens[i];
 
-                if(!tokens[i].startsWith("\"")){
-                    // token does not start with >"< and is a simple token (single word without space, comma, etc)
-                    combinedTokens.add(token);
-                    i++;
-                }else if(i == tokens.length - 1 || (token.length() > 1 && token.endsWith("\""))){
-                    // token is a complete quoted cell, or an opening piece at the end of the line
+                if(!tokens[i].startsWith("\"") || i == tokens.length - 1 || (token.length() > 1 && token.endsWith("\""))){
+                    // token does not start with >"< and is a simple token (single word without space, comma, etc),
+                    // or it is a complete quoted cell, or an opening piece at the end of the line
                     combinedTokens.add(token);
                     i++;
                 }else{
