@@ -180,13 +180,13 @@ public class IESERadialTreeLayout<V, E> {
 		// last child.
 		double m = children.size();
 		
-		// Place the children in a fan of width phi around the angle PI
+		// Place the children in a fan of width phi around the angle of this vertex
 		for (int i=1; i <= children.size(); i++) {
 			V child = children.get(i-1);
 			Point2D.Double pos = posMap.get(child);
-			// With phi = 10° and m = 2 the angles are 175° + 0° + 2.5° = 177.5° and 175° + 5° +
-			// 2.5° = 182.5°, phi/m apart.
-			double angle = (Math.PI - phi / 2) + (phi * ((i - 1) / m)) + phi / (2 * m);
+			// With phi = 10°, m = 2 and a vertex at 180° the angles are 175° + 0° + 2.5° = 177.5°
+			// and 175° + 5° + 2.5° = 182.5°, phi/m apart.
+			double angle = (vertexAngle - phi / 2) + (phi * ((i - 1) / m)) + phi / (2 * m);
 			pos.x = radius * Math.cos(-angle);
 			pos.y = radius * Math.sin(-angle);
 			angleMap.put(child, angle);

@@ -187,6 +187,16 @@ public class TreeDemosTest extends DemoSupport {
 		double a12 = Math.toDegrees(Math.atan2(positions.get(4).y, -positions.get(4).x));
 		assertEquals(-2.5, a11, 1e-6);
 		assertEquals(2.5, a12, 1e-6);
+		// children of s2 fan out around s2 at 0 degrees, not onto the points of s1's children
+		IESEDataNode s2 = null;
+		for (IESEDataNode v : tree.vertexSet())
+			if ("s2".equals(v.toString()))
+				s2 = v;
+		IESEDataNode s21 = new IESEDataNode("s21");
+		tree.addVertex(s21);
+		tree.addEdge(new iese.inseviz.data.IESEDataEdge(s2, s21));
+		layout.computeLayout(tree, tree.getRootVertex());
+		assertEquals(0.0, layout.getPosition(s21).distance(100, 0), 1e-9);
 	}
 
 	@Test
