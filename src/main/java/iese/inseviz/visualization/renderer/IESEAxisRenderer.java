@@ -78,9 +78,11 @@ public class IESEAxisRenderer extends IESEGroupRenderer {
 	}
 	
 	/**
-	 * Creates the axis, its graduation labels and ticks, the arrow and the axis label.
+	 * Creates the axis, its graduation labels and ticks, the arrow and the axis label, in place of
+	 * the members of an earlier create().
 	 */
 	public void create() {
+		removeAllMembers();
 		graduationLabelRendererList.clear();
 		graduationTickRendererList.clear();
 		graduationTickPositionList.clear();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import iese.inseviz.DemoSupport;
+import iese.inseviz.attribute.IESEPredefinedAttributes;
 import iese.inseviz.visualization.IESEAbstractView;
 import iese.inseviz.visualization.geometry.IESEPieGeometry;
+import iese.inseviz.visualization.renderer.IESEAxisRenderer;
 import iese.inseviz.visualization.renderer.IESELabel;
 import iese.inseviz.visualization.renderer.IESERenderer;
 import iese.inseviz.visualization.renderer.IESERenderer.RenderType;
@@ -73,6 +75,12 @@ public class VisualizationDemosTest extends DemoSupport {
 		// the axes reach the circle of the axis length in every direction
 		Rectangle2D scene = view.getSceneBounds();
 		assertTrue(scene.getWidth() >= 800 && scene.getHeight() >= 800);
+		// a second create() without the four graduation labels replaces the members
+		IESEAxisRenderer x = (IESEAxisRenderer) renderer(view, "X").getAttribute(IESEPredefinedAttributes.RENDERER_IS_GROUP_MEMBER);
+		int members = x.getGroupMembers().size();
+		x.setRenderGraduationLabels(false);
+		x.create();
+		assertEquals(members - 4, x.getGroupMembers().size());
 	}
 
 	@Test
