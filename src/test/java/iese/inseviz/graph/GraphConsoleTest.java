@@ -190,6 +190,12 @@ public class GraphConsoleTest {
 		assertEquals("Increase customer satisfaction", g1.getAttribute("name"));
 		assertEquals(2, graph.outDegreeOf(g1));
 		assertEquals("realized by", graph.getEdge(g1, IESEGraphUtil.findVertexById(graph, "S1")).getAttribute("relation"));
+		// an edge listed before its nodes joins the vertices that the nodes bring
+		String xml = "<graphml><graph id=\"G\"><edge source=\"a\" target=\"b\"/><node id=\"a\"/><node id=\"b\"/></graph></graphml>";
+		reader.readGraphML(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+		graph = reader.getMainGraph();
+		assertEquals(2, graph.vertexSet().size());
+		assertEquals(1, graph.outDegreeOf(IESEGraphUtil.findVertexById(graph, "a")));
 	}
 
 	private static DirectedGraph<IESERenderer, IESEEdgeRenderer> ranked(IESEDirectedGraphRanking ranking) {

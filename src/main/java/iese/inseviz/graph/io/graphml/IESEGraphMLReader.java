@@ -230,7 +230,9 @@ public class IESEGraphMLReader
 			
 			case 3: //node
 				String vertexID = reader.getAttributeValue(null, "id");
-				IESERenderer vertex = this.vertexFactory.createVertex(vertexID);
+				IESERenderer vertex = (IESERenderer) this.idVertexMap.get(vertexID);
+				// An edge read before this node already created its vertex, which has no graph yet.
+				if (vertex == null || vertex.getAttribute("vertexOfGraph") != null) vertex = this.vertexFactory.createVertex(vertexID);
 			
 				this.vertexStack.push(vertex);
 				// With duplicate node ids, the later vertex wins, and edges read after it resolve
@@ -251,8 +253,10 @@ public class IESEGraphMLReader
 				String edgeID = reader.getAttributeValue(null, "id");
 				String sourceID = reader.getAttributeValue(null, "source");
 				String targetID = reader.getAttributeValue(null, "target");
-				// Only nodes whose start tag was already read are found here, so both end nodes
-				// must appear before the edge in the document.
+				// An end node that comes later in the document gets its vertex now, and its node
+				// start tag picks it up.
+				if (!this.idVertexMap.containsKey(sourceID)) this.idVertexMap.put(sourceID, this.vertexFactory.createVertex(sourceID));
+				if (!this.idVertexMap.containsKey(targetID)) this.idVertexMap.put(targetID, this.vertexFactory.createVertex(targetID));
 				IESERenderer source = (IESERenderer) this.idVertexMap.get(sourceID);
 				IESERenderer target = (IESERenderer) this.idVertexMap.get(targetID);
 				
