@@ -72,6 +72,8 @@ public class IESEEdgeArrow {
       targetPortSide = edge.getSourcePortSide();
     }
     double rotationAngle=computeRotationAngle(sourcePortSide, targetPortSide); 
+    // Other side pairs are routed as one straight line, so the arrow follows that line.
+    if (Double.isNaN(rotationAngle)) rotationAngle=-Math.toDegrees(edge.isReverted() ? computeAngle(dstPort, srcPort) : computeAngle(srcPort, dstPort));
     
     double translateX = dstPort.x;
     double translateY = dstPort.y;
@@ -96,14 +98,13 @@ public class IESEEdgeArrow {
    * 
    * @param sourcePortSide
    * @param targetPortSide
-   * @return the rotation angle in degrees
+   * @return the rotation angle in degrees, NaN for sides that are not opposite
    */
 
   public static double computeRotationAngle(
       IESEEdgePortSide sourcePortSide,
     IESEEdgePortSide targetPortSide) {
-    double rotationAngle = 0.0d;
-    //TODO: implementation is not complete
+    double rotationAngle = Double.NaN;
     
     switch (sourcePortSide){
     case NORTH: 

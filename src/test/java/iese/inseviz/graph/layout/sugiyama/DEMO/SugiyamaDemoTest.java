@@ -3,11 +3,15 @@ package iese.inseviz.graph.layout.sugiyama.DEMO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import iese.inseviz.DemoSupport;
+import iese.inseviz.graph.layout.IESEEdgePortSide;
 import iese.inseviz.visualization.IESEAbstractView;
 import iese.inseviz.visualization.renderer.IESEEdgeRenderer;
 import iese.inseviz.visualization.renderer.IESERenderer;
+import iese.inseviz.visualization.renderer.util.IESEEdgeArrow;
 
+import java.awt.Shape;
 import java.awt.event.KeyEvent;
+import java.awt.geom.Point2D;
 
 import org.junit.Test;
 
@@ -37,6 +41,18 @@ public class SugiyamaDemoTest extends DemoSupport {
 		assertTrue(v0.getPositionY() > v1.getPositionY());
 		assertTrue(v1.getPositionY() > v3.getPositionY());
 		assertEquals(vertices, view.getRendererList().size() - countEdges(view));
+		// from an east port to a north port the route is straight, and the arrow points along it
+		for (IESERenderer r : view.getRendererList())
+			if (r instanceof IESEEdgeRenderer && !((IESEEdgeRenderer) r).isReverted()) {
+				IESEEdgeRenderer edge = (IESEEdgeRenderer) r;
+				edge.setSourcePortSide(IESEEdgePortSide.EAST);
+				edge.setTargetPortSide(IESEEdgePortSide.NORTH);
+				Point2D.Double src = edge.getSourcePortPosition(), dst = edge.getTargetPortPosition();
+				double length = src.distance(dst);
+				Shape arrow = IESEEdgeArrow.computeOrthoArrow(edge);
+				assertTrue(arrow.contains(dst.x - 2 * (dst.x - src.x) / length, dst.y - 2 * (dst.y - src.y) / length));
+				return;
+			}
 	}
 
 	private static int countEdges(IESEAbstractView view) {
