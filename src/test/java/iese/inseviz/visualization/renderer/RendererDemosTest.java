@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import iese.inseviz.DemoSupport;
 import iese.inseviz.data.IESEDataEdge;
+import iese.inseviz.data.IESEDataGraph;
 import iese.inseviz.data.IESEDataNode;
 import iese.inseviz.visualization.IESEAbstractView;
 import iese.inseviz.visualization.geometry.DEMO.TestCurveRendering;
@@ -18,6 +19,7 @@ import iese.inseviz.visualization.renderer.icicletree.DEMO.TestIcicleTree;
 import iese.inseviz.visualization.renderer.kiviat.IESEKiviatRenderer;
 import iese.inseviz.visualization.renderer.kiviat.DEMO.TestKiviat;
 import iese.inseviz.visualization.renderer.matrix.TestCollapsableCylindricalTree;
+import iese.inseviz.visualization.renderer.sunburst.IESEEdgeBundlingProperties;
 import iese.inseviz.visualization.renderer.sunburst.IESESunburstProperties;
 import iese.inseviz.visualization.renderer.sunburst.IESESunburstRenderer;
 import iese.inseviz.visualization.renderer.sunburst.DEMO.TestDoubleSunburstInteraction;
@@ -33,8 +35,11 @@ import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.jgrapht.DirectedGraph;
@@ -305,9 +310,10 @@ public class RendererDemosTest extends DemoSupport {
 
 	@Test
 	public void edgeBundlingJoinsTheTwoHalves() throws Exception {
+		final TestEdgeBundling demo = new TestEdgeBundling();
 		IESEAbstractView view = show(new Runnable() {
 			public void run() {
-				new TestEdgeBundling().demo();
+				demo.demo();
 			}
 		}).get(0);
 		IESESunburstRenderer sunburst = first(view, IESESunburstRenderer.class);
@@ -317,6 +323,39 @@ public class RendererDemosTest extends DemoSupport {
 			if (r instanceof IESECurveRenderer)
 				edges++;
 		assertTrue(edges > 0 && edges <= 150);
+		// the factor slider at 0 puts the blended control points evenly on one line
+		List<JSlider> sliders = new ArrayList<JSlider>();
+		collect(SwingUtilities.getWindowAncestor(view), JSlider.class, sliders);
+		final JSlider slider = sliders.get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				slider.setValue(0);
+			}
+		});
+		Field field = TestEdgeBundling.class.getDeclaredField("edgeBundling");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		IESEEdgeBundlingProperties<IESEDataNode, IESEDataEdge> bundling = (IESEEdgeBundlingProperties<IESEDataNode, IESEDataEdge>) field.get(demo);
+		DirectedGraph<IESEDataNode, IESEDataEdge> graph = bundling.getEdgeBundlingGraph();
+		int checked = 0;
+		for (IESEDataEdge edge : graph.edgeSet()) {
+			Point2D.Double[] p = bundling.getEdgeRenderer(edge).getCurve().getControlPoints();
+			if (p.length < 7)
+				continue;
+			assertEquals(0.0, p[4].distance(2 * p[3].x - p[2].x, 2 * p[3].y - p[2].y), 1e-6);
+			checked++;
+		}
+		assertTrue(checked > 0);
+		// a new graph gets curves for its own edges
+		IESEDataEdge edge = graph.edgeSet().iterator().next();
+		IESEDataGraph reversed = new IESEDataGraph();
+		reversed.addVertex(graph.getEdgeSource(edge));
+		reversed.addVertex(graph.getEdgeTarget(edge));
+		IESEDataEdge back = reversed.addEdge(graph.getEdgeTarget(edge), graph.getEdgeSource(edge));
+		bundling.setEdgeBundlingGraph(reversed);
+		bundling.updateEdgeBundling();
+		assertEquals(1, bundling.getEdgeRenderers().size());
+		assertNotNull(bundling.getEdgeRenderer(back));
 	}
 
 	@Test

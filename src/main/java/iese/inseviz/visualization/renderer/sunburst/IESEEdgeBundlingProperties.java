@@ -150,8 +150,8 @@ public class IESEEdgeBundlingProperties<V,E>
 
 		
 		// implicit coordinates (index) of first and last bundle point:
-		Point2D.Double pfirst=bundledControlPoints.get(startIndex);
-		Point2D.Double plast=bundledControlPoints.get(endIndex);
+		Point2D.Double pfirst=(Point2D.Double)bundledControlPoints.get(startIndex).clone();
+		Point2D.Double plast=(Point2D.Double)bundledControlPoints.get(endIndex).clone();
 		
 		// total number of bundle points:
 		double n=bundledControlPoints.size();	
@@ -167,8 +167,8 @@ public class IESEEdgeBundlingProperties<V,E>
 		if(debug)
 			System.out.println("\tbundled ctrlPoints:");
 
-		// pfirst and plast are the list's own point objects, not copies. The in-place blend at
-		// i==startIndex therefore moves pfirst before later points read it.
+		// pfirst and plast are copies, so the in-place blend at i==startIndex leaves the line that
+		// later points are blended toward unchanged.
 		for(int i=startIndex;i<=endIndex;i++)
 		{
 			Point2D.Double p=bundledControlPoints.get(i);
@@ -234,9 +234,10 @@ public class IESEEdgeBundlingProperties<V,E>
 	}
 	public void setEdgeBundlingGraph(DirectedGraph<V,E> edgeBundlingGraph)
 	{
-		// The renderer map is not rebuilt, so later updates still iterate the old edges and look
-		// up their endpoints in this graph.
+		// The renderer map is rebuilt for the new graph's edges, as the constructor builds it.
+		// Callers show the new getEdgeRenderers() in place of the old ones.
 		this.edgeBundlingGraph=edgeBundlingGraph;
+		this.edgeRendererMap=new IESEEdgeBundlingProperties<V,E>(sunburstProperties,edgeBundlingGraph).edgeRendererMap;
 	}
 	public JComponent createEdgeBundlingFactorUI(final IESEAbstractView view)
 	{		
