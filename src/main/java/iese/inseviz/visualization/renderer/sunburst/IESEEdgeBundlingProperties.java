@@ -46,6 +46,10 @@ public class IESEEdgeBundlingProperties<V,E>
 		
     	controlPolygon=new EBControlPolygon<V,E>(this.sunburstProperties);
     	
+		createEdgeRenderers();
+    }
+	private void createEdgeRenderers()
+	{
 		// create renderers:
 		for(E edge:edgeBundlingGraph.edgeSet())
 		{
@@ -56,7 +60,7 @@ public class IESEEdgeBundlingProperties<V,E>
 			renderer.setEdgeWidth(2);
 			edgeRendererMap.put(edge,renderer);
 		}
-    }
+	}
 	public void updateEdgeBundling()
 	{
 		if(edgeRendererMap.size()==0)
@@ -237,7 +241,8 @@ public class IESEEdgeBundlingProperties<V,E>
 		// The renderer map is rebuilt for the new graph's edges, as the constructor builds it.
 		// Callers show the new getEdgeRenderers() in place of the old ones.
 		this.edgeBundlingGraph=edgeBundlingGraph;
-		this.edgeRendererMap=new IESEEdgeBundlingProperties<V,E>(sunburstProperties,edgeBundlingGraph).edgeRendererMap;
+		this.edgeRendererMap=new HashMap<E,IESECurveRenderer>();
+		createEdgeRenderers();
 	}
 	public JComponent createEdgeBundlingFactorUI(final IESEAbstractView view)
 	{		
